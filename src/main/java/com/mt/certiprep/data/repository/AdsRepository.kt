@@ -1,0 +1,6 @@
+package com.mt.certiprep.data.repository
+
+/**
+ * Empty class with no members or dependencies.
+ */
+class AdsRepository

@@ -1,0 +1,16 @@
+package com.mt.certiprep.data.response
+
+import com.mt.certiprep.data.repository.IApiRepository
+import com.mt.certiprep.data.response.BaseResponse
+import com.mt.certiprep.data.response.DashboardDetailResponse
+
+/**
+ * Thin pass-through so callers need only a repository and subject id; failures surface however
+ * getDashboardDetails reports them.
+ */
+suspend fun dashboardDetailsResponse(
+    repository: IApiRepository,
+    firstSubjectId: Long
+): BaseResponse<DashboardDetailResponse> {
+    return repository.getDashboardDetails(firstSubjectId)
+}

@@ -1,0 +1,14 @@
+package com.mt.certiprep.data.response
+
+import com.mt.certiprep.data.repository.IApiRepository
+import com.mt.certiprep.data.response.BaseResponse
+import com.mt.certiprep.data.response.ExamCardResponse
+
+/**
+ * Takes no id; the enrolled exam list comes entirely from getEnrolledExams.
+ */
+suspend fun examsResponse(
+    repository: IApiRepository
+): BaseResponse<List<ExamCardResponse>> {
+    return repository.getEnrolledExams()
+}

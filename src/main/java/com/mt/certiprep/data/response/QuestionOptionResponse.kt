@@ -1,0 +1,12 @@
+package com.mt.certiprep.data.response
+
+/**
+ * correct marks the right answer; optionOrder gives display order.
+ */
+data class QuestionOptionResponse(
+    val id: Long,
+    val questionId: Int,
+    val optionOrder: Int,
+    val optionText: String,
+    val correct: Boolean
+)

@@ -1,0 +1,19 @@
+package com.mt.certiprep.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.google.firebase.analytics.ktx.logEvent
+import com.mt.certiprep.ads.AdsManager
+
+class EmptySubjectsItem internal constructor(
+    private val adsManager: AdsManager,
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        EmptySubjectsCard()
+        // This runs in the composable body, so the event fires on every composition of this item.
+        adsManager.analytics.logEvent("empty_subjects_displayed") {
+            param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.mt.certiprep.ui.screens
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.logEvent
+import com.mt.certiprep.data.model.ExamCard
+import com.mt.certiprep.data.repository.DataStoreManager
+import com.mt.certiprep.ui.components.ExamCardsSection
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+@Composable
+private fun AnimatedVisibilityScope.ExamCardsContent(
+    analytics: FirebaseAnalytics,
+    scope: CoroutineScope,
+    enrolledExamsState: MutableState<List<ExamCard>>,
+    selectedExamIdState: MutableState<Long>
+) {
+    // Delegated reads subscribe this composable to both states, so a change to either recomposes
+    // the section.
+    val enrolledExams by enrolledExamsState
+    val selectedExamId by selectedExamIdState
+
+    // Logs the selection and stores the chosen exam id
+    val onSelectExam: (Long) -> Unit = remember(analytics, scope) {
+        { newId: Long ->
+            analytics.logEvent("select_exam") { param("exam_id", newId.toString()) }
+            // The stored id is written in a coroutine on the caller's scope; this function never
+            // writes selectedExamIdState itself.
+            scope.launch { DataStoreManager.selectedObjectId.value = newId }
+        }
+    }
+    ExamCardsSection(
+        examCards = enrolledExams,
+        selectedExamId = selectedExamId,
+        onSelectExam = onSelectExam
+    )
+}

@@ -1,0 +1,43 @@
+package com.mt.certiprep.ui.screens
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.mt.certiprep.ads.AdsManager
+import com.mt.certiprep.data.model.ExamCard
+import com.mt.certiprep.data.repository.DataStoreManager
+import com.mt.certiprep.ui.components.ExamCardsSection
+
+internal class SubjectSelectionExamCards(
+    private val viewModel: SubjectSelectionViewModel,
+    private val adsManager: AdsManager,
+    private val enrolledExams: MutableState<List<ExamCard>>,
+    private val selectedExamId: MutableState<Long>
+) {
+    @Composable
+    operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+        val list = enrolledExams.value
+        val currentExamId = selectedExamId.value
+        ExamCardsSection(
+            exams = list,
+            selectedExamId = currentExamId,
+            onExamSelected = { examId ->
+                DataStoreManager.selectedObjectId.value = examId
+                val subjectId = enrolledExams.value
+                    .firstOrNull { it.id == examId }
+                    ?.subjectId ?: 0L
+                viewModel.loadPackagesForExam(examId, subjectId)
+                val analytics = adsManager.analytics
+                val builder = ParametersBuilder()
+                builder.param(
+                    "user_device_id",
+                    adsManager.sharedPrefs.userDeviceId ?: "unknown"
+                )
+                builder.param("exam_id", examId.toString())
+                builder.param("subject_id", subjectId.toString())
+                analytics.logEvent("select_exam", builder.bundle)
+            }
+        )
+    }
+}

@@ -1,0 +1,45 @@
+package com.mt.certiprep.ui.screens;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class SubjectSelectionViewModel_HiltModules {
+  private SubjectSelectionViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This adds SubjectSelectionViewModel to the ViewModel map, keyed by class name so the class
+     * is loaded only when the key is used.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SubjectSelectionViewModel.class)
+    public abstract ViewModel binds(SubjectSelectionViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true entry records SubjectSelectionViewModel as a key in a boolean map under the same
+     * lazy key.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SubjectSelectionViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
