@@ -20,7 +20,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @HiltAndroidApp
-class CertiPrepApplication : Application() {
+class CertiPrepApplication : Hilt_CertiPrepApplication() {
 
     @Inject
     lateinit var billingClientLifecycle: BillingClientLifecycle

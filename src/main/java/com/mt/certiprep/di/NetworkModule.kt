@@ -87,9 +87,11 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
-        Log.d(TAG, "Creating Retrofit with baseUrl: https://api.backend.example/app/")
+        // The system property points a run or a test at another server (e.g. the stand-in in stubs/).
+        val baseUrl = System.getProperty("certiprep.api.url", "https://api.backend.example/app/")
+        Log.d(TAG, "Creating Retrofit with baseUrl: $baseUrl")
         return Retrofit.Builder()
-            .baseUrl("https://api.backend.example/app/")
+            .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

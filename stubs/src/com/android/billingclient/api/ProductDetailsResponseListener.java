@@ -1,0 +1,7 @@
+// Stand-in for ProductDetailsResponseListener of Google Play Billing Library v8 (com.android.billingclient). The real library
+// talks to the Google Play Store app on the device, which Robolectric lacks.
+package com.android.billingclient.api;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult result);
+}

@@ -1,0 +1,14 @@
+// Stand-in for RewardedAdLoadCallback of the Google Mobile Ads SDK (play-services-ads). The real
+// SDK serves ads from Google's ad network through Google Play services, neither of which can be had
+// here (Robolectric, no Google Play).
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
