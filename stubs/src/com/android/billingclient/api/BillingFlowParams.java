@@ -1,5 +1,5 @@
-// Stand-in for BillingFlowParams of Google Play Billing Library v8 (com.android.billingclient). The real library
-// talks to the Google Play Store app on the device, which Robolectric lacks.
+// Stand-in for BillingFlowParams of Google Play Billing Library v8 (com.android.billingclient).
+// The real library talks to the Google Play Store app on the device, which Robolectric lacks.
 // The stand-in store buys nothing, so it reads nothing from these.
 package com.android.billingclient.api;
 

@@ -1,5 +1,5 @@
-// Stand-in for ConsumeParams of Google Play Billing Library v8 (com.android.billingclient). The real library
-// talks to the Google Play Store app on the device, which Robolectric lacks.
+// Stand-in for ConsumeParams of Google Play Billing Library v8 (com.android.billingclient).
+// The real library talks to the Google Play Store app on the device, which Robolectric lacks.
 package com.android.billingclient.api;
 
 public final class ConsumeParams {

@@ -1,5 +1,5 @@
-// Stand-in for PendingPurchasesParams of Google Play Billing Library v8 (com.android.billingclient). The real library
-// talks to the Google Play Store app on the device, which Robolectric lacks.
+// Stand-in for PendingPurchasesParams of Google Play Billing Library v8 (com.android.billingclient).
+// The real library talks to the Google Play Store app on the device, which Robolectric lacks.
 // The stand-in store never leaves a purchase pending.
 package com.android.billingclient.api;
 

@@ -36,10 +36,10 @@ public final class FirebaseAuth {
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (users.containsKey(email)) {
-            return Tasks.forException(new Exception("The email address is already in use by another account."));
+            return failure("The email address is already in use by another account.");
         }
         if (password.length() < 6) {
-            return Tasks.forException(new Exception("The password is too weak: it must have at least 6 characters."));
+            return failure("The password is too weak: it must have at least 6 characters.");
         }
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString(), email);
         users.put(email, user);
@@ -51,12 +51,16 @@ public final class FirebaseAuth {
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = users.get(email);
         if (user == null) {
-            return Tasks.forException(new Exception("There is no user with this email address."));
+            return failure("There is no user with this email address.");
         }
         if (!passwords.get(email).equals(password)) {
-            return Tasks.forException(new Exception("The password is wrong."));
+            return failure("The password is wrong.");
         }
         currentUser = user;
         return Tasks.forResult(new AuthResult(user));
+    }
+
+    private static Task<AuthResult> failure(String message) {
+        return Tasks.forException(new Exception(message));
     }
 }

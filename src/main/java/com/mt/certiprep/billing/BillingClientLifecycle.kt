@@ -32,7 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mt.certiprep.CertiPrepApplication
 import com.mt.certiprep.data.model.request.TransactionRequest
 import com.mt.certiprep.data.preferences.AppSharedPreferences
-import com.mt.certiprep.utils.getCoroutineExceptionHandler
+import com.mt.certiprep.utils.coroutineExceptionHandler
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -112,6 +112,7 @@ import kotlin.math.pow
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    billingClientReady.value = true
                     queryProductDetails()
                     queryPurchases()
                     Log.d(TAG, "BillingClient connected successfully")
@@ -613,7 +614,7 @@ import kotlin.math.pow
 
         CertiPrepApplication.loadBilling = true
         externalScope!!.launch {
-            verifyPurchases(purchasesList, this@BillingClientLifecycle)
+            processPurchases3(purchasesList)
         }
         // Log the number of purchases
         logAcknowledgementStatus(purchasesList)
@@ -1058,8 +1059,8 @@ import kotlin.math.pow
                     
                     queryProductDetails()
                     queryPurchases()
-                    CoroutineScope(Dispatchers.IO + getCoroutineExceptionHandler()).launch {
-                        notifyBillingConnected(this@BillingClientLifecycle)
+                    CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch {
+                        reconnectOnBillingSetupFinished()
                     }
                     Log.d("Billing", "BillingClient connected successfully")
                 } else {

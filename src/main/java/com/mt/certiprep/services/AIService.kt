@@ -31,7 +31,7 @@ class AIService {
             strongSubjects = listOf("Toán", "Lý"),
             weakSubjects = listOf("Hóa", "Sinh"),
             optimalStudyTime = "19:00-21:00",
-            averageSessionTime = 30
+            recommendedBreakInterval = 30
         )
     }
 }

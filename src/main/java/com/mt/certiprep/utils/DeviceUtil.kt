@@ -34,7 +34,7 @@ val baseUrl: String = "https://backend.example/certiprep/"
  * Catches uncaught coroutine failures when added to a scope's context, logging instead of
  * crashing.
  */
-val coroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+val coroutineExceptionHandler: CoroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         exception.printStackTrace()
         Log.d("TAGG", "Error: "+exception.message)

@@ -11,12 +11,14 @@ import com.mt.certiprep.data.model.toExamCard
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.data.repository.IApiRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     val apiRepository: IApiRepository,
     val billingClientLifecycle: BillingClientLifecycle,

@@ -10,7 +10,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 val Firebase.remoteConfig: FirebaseRemoteConfig
     get() = FirebaseRemoteConfig.getInstance()
 
-fun remoteConfigSettings(init: FirebaseRemoteConfigSettings.Builder.() -> Unit): FirebaseRemoteConfigSettings {
+fun remoteConfigSettings(
+    init: FirebaseRemoteConfigSettings.Builder.() -> Unit
+): FirebaseRemoteConfigSettings {
     val builder = FirebaseRemoteConfigSettings.Builder()
     builder.init()
     return builder.build()

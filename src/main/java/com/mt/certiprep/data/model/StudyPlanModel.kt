@@ -2,6 +2,8 @@ package com.mt.certiprep.data.model
 
 import com.mt.certiprep.data.response.StudyPlanResponse
 import java.util.Date
+import java.time.LocalDate
+import java.time.ZoneId
 
 /**
  * startDate, examDate and progress stay nullable because the response may lack them.
@@ -34,4 +36,12 @@ data class StudyPlanModel(
             masteryRecommendation = response.masteryRecommendation
         )
     }
+}
+
+/**
+ * Uses the device's current default zone, so the same date maps to different instants on devices
+ * in different zones.
+ */
+fun LocalDate.toDate(): Date {
+    return Date.from(this.atStartOfDay(ZoneId.systemDefault()).toInstant())
 }

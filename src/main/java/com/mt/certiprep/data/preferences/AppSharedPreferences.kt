@@ -31,6 +31,20 @@ class AppSharedPreferences @Inject constructor(
         Context.MODE_PRIVATE
     )
 
+    // Property forms of the get/set pairs below, for the callers that read and write them as properties.
+    var userDeviceId: String
+        @JvmName("userDeviceIdProperty") get() = getUserDeviceId()
+        @JvmName("userDeviceIdProperty") set(value) = setUserDeviceId(value)
+    var listTransaction: ArrayList<TransactionRequest>
+        @JvmName("listTransactionProperty") get() = getListTransaction()
+        @JvmName("listTransactionProperty") set(value) = setListTransaction(value)
+    var boughtPremium: Boolean
+        @JvmName("boughtPremiumProperty") get() = getBoughtPremium()
+        @JvmName("boughtPremiumProperty") set(value) = setBoughtPremium(value)
+    var firstOpen: Boolean
+        @JvmName("firstOpenProperty") get() = getFirstOpen()
+        @JvmName("firstOpenProperty") set(value) = setFirstOpen(value)
+
     /**
      * The first read stores its value, so later reads return the same id until the stored entry is
      * changed by setUserDeviceId or cleared.

@@ -8,9 +8,8 @@ import com.mt.certiprep.data.response.DashboardDetailResponse
  * Thin pass-through so callers need only a repository and subject id; failures surface however
  * getDashboardDetails reports them.
  */
-suspend fun dashboardDetailsResponse(
-    repository: IApiRepository,
+suspend fun IApiRepository.dashboardDetailsResponse(
     firstSubjectId: Long
 ): BaseResponse<DashboardDetailResponse> {
-    return repository.getDashboardDetails(firstSubjectId)
+    return getDashboardDetails(firstSubjectId)
 }

@@ -7,8 +7,6 @@ import com.mt.certiprep.data.response.ExamCardResponse
 /**
  * Takes no id; the enrolled exam list comes entirely from getEnrolledExams.
  */
-suspend fun examsResponse(
-    repository: IApiRepository
-): BaseResponse<List<ExamCardResponse>> {
-    return repository.getEnrolledExams()
+suspend fun IApiRepository.examsResponse(): BaseResponse<List<ExamCardResponse>> {
+    return getEnrolledExams()
 }

@@ -9,9 +9,8 @@ import com.mt.certiprep.data.response.BaseResponse
  * Forwards the request unchanged to repository.login; no validation or token handling happens
  * here.
  */
-suspend fun loginResponse(
-    repository: IApiRepository,
+suspend fun IApiRepository.loginResponse(
     request: LoginRequest
 ) : BaseResponse<AuthResponse>{
-    return repository.login(request)
+    return login(request)
 }

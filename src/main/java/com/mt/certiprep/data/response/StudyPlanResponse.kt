@@ -1,6 +1,9 @@
 package com.mt.certiprep.data.response
 
 import java.util.Date
+import com.mt.certiprep.data.repository.IApiRepository
+import com.mt.certiprep.data.response.BaseResponse
+import com.mt.certiprep.data.response.StudyPlanResponse
 
 /**
  * Study plan status response
@@ -16,3 +19,13 @@ data class StudyPlanResponse(
     val practiceRecommendation: String,
     val masteryRecommendation: String
 )
+
+/**
+ * Pass-through to getStudyPlanDetails for one subject id; result and errors come straight from the
+ * repository.
+ */
+suspend fun IApiRepository.studyPlanResponse(
+    firstSubjectId: Long
+): BaseResponse<StudyPlanResponse> {
+    return getStudyPlanDetails(firstSubjectId)
+}

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Polls every 500 ms with no upper limit, so it suspends until the client is ready or the
  * coroutine is cancelled. It only ever returns true.
  */
-private suspend fun awaitBillingReady(billingClientLifecycle: BillingClientLifecycle, tag: String): Boolean {
+internal suspend fun waitUntilReady(billingClientLifecycle: BillingClientLifecycle, tag: String): Boolean {
     // Wait until billing client is ready
     while (!billingClientLifecycle.billingClientReady.value) {
         Log.d(tag, "Waiting for billing client to be ready...")

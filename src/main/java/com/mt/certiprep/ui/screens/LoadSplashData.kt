@@ -7,6 +7,10 @@ import com.mt.certiprep.data.model.StudyPlanModel
 import com.mt.certiprep.data.model.toExamCard
 import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.data.request.LoginRequest
+import com.mt.certiprep.data.response.dashboardDetailsResponse
+import com.mt.certiprep.data.response.examsResponse
+import com.mt.certiprep.data.response.loginResponse
+import com.mt.certiprep.data.response.studyPlanResponse
 import com.mt.certiprep.viewmodel.SplashViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
@@ -14,7 +18,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * Sets dataLoading to false on every exit path: failed login, success, or any thrown exception.
  */
-private suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: MutableState<Boolean>) {
+internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: MutableState<Boolean>) {
     try {
         val apiRepository = this.apiRepository
         // Step 1: Login
@@ -46,7 +50,7 @@ private suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mut
 
         // Store exams in DataStoreManager
         DataStoreManager.enrolledExams.value = exams.map { examCardResponse ->
-            toExamCard(examCardResponse)
+            examCardResponse.toExamCard()
         }
 
         // Step 3: Fetch additional data only if exams exist

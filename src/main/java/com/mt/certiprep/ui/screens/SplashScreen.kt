@@ -48,6 +48,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -61,6 +62,7 @@ import com.mt.certiprep.CertiPrepApplication
 import com.mt.certiprep.R
 import com.mt.certiprep.billing.BillingClientLifecycle
 import com.mt.certiprep.data.preferences.AppSharedPreferences
+import com.mt.certiprep.data.response.DebugInfo
 import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.ui.theme.ModernColors
 import com.mt.certiprep.viewmodel.SplashViewModel
@@ -84,7 +86,8 @@ fun SplashScreen(
     
     // Component loading states
     var billingLoading by rememberSaveable { mutableStateOf(true) }
-    var dataLoading by rememberSaveable { mutableStateOf(true) }
+    val dataLoadingState = rememberSaveable { mutableStateOf(true) }
+    var dataLoading by dataLoadingState
     var initializationComplete by rememberSaveable { mutableStateOf(false) }
     
     // Animation states
@@ -225,9 +228,9 @@ fun SplashScreen(
     LaunchedEffect(Unit) {
         // The data load runs on the IO dispatcher, and the callback sets Compose state from there.
         withContext(Dispatchers.IO) {
-            // The callback inverts readiness into dataLoading: isReady = true clears the flag and
-            // lets the completion check go ahead.
-            loadInitialData(viewModel, tag) { isReady -> dataLoading = !isReady }
+            // loadSplashData clears dataLoading on every exit path, which lets the completion
+            // check go ahead.
+            viewModel.loadSplashData(tag, dataLoadingState)
         }
     }
 
@@ -409,6 +412,31 @@ fun SplashScreen(
     }
 }
 
+/**
+ * The app's name and tagline under the logo.
+ */
+@Composable
+private fun ModernHeroSection() {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = stringResource(R.string.app_name),
+            color = Color.White,
+            fontSize = 36.sp,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center
+        )
+        Text(
+            text = "Prepare smarter for your certification exams",
+            color = Color.White.copy(alpha = 0.85f),
+            fontSize = 16.sp,
+            textAlign = TextAlign.Center
+        )
+    }
+}
+
 @Composable
 private fun ModernLoadingSection(
     progress: Float,
@@ -478,7 +506,7 @@ private fun ModernLoadingSection(
                     containerColor = Color.Black.copy(alpha = 0.3f)
                 )
             ) {
-                LoadingBackdropContent(dataPending, billingPending)
+                DebugInfo(dataPending, billingPending)
             }
         }
     }
@@ -562,7 +590,7 @@ private suspend fun checkBillingConnection(
 
     try {
         // If already ready, return immediately
-        if (billingClientLifecycle.isReady) {
+        if (billingClientLifecycle.isReady()) {
             Log.d(TAG, "Billing client is already ready")
             return@withContext true
         }
@@ -596,7 +624,7 @@ private suspend fun checkBillingConnection(
 
         // After all attempts the live isReady is returned, so a connection that finishes late
         // still counts.
-        val finalStatus = billingClient.isReady
+        val finalStatus = billingClient.isReady()
         Log.d(TAG, "Final billing client ready state: $finalStatus")
         return@withContext finalStatus
 
