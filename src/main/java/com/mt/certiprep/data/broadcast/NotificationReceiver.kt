@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.mt.certiprep.MainActivity
@@ -24,6 +25,13 @@ class NotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         appSharedPreferences = AppSharedPreferences(context)
         alarmService = AlarmService(context)
+        NotificationManagerCompat.from(context).createNotificationChannel(
+            NotificationChannelCompat.Builder("Ai Chanel", NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName("Study reminders")
+                .build()
+        )
+        pushNotification(context, "Your practice questions are waiting. Keep your streak going!", "Time to study")
+        setRepetitiveAlarm(context)
     }
 
     private fun setRepetitiveAlarm(context: Context) {
