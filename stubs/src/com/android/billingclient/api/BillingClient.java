@@ -106,12 +106,14 @@ public final class BillingClient {
                 ready ? update(params.purchaseToken(), true) : disconnected(), params.purchaseToken());
     }
 
-    /** Acknowledges, or with remove consumes, the owned purchase with this token. */
+    /** Acknowledges, or with remove consumes, the owned purchase with this token; only one-time products are consumable. */
     private static synchronized BillingResult update(String purchaseToken, boolean remove) {
         for (int i = 0; i < owned.size(); i++) {
             Purchase purchase = owned.get(i);
             if (purchase.getPurchaseToken().equals(purchaseToken)) {
-                if (remove) {
+                if (remove && purchase.productType().equals(ProductType.SUBS)) {
+                    return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "A subscription can't be consumed.");
+                } else if (remove) {
                     owned.remove(i);
                 } else {
                     owned.set(i, purchase.acknowledgedCopy());
