@@ -50,9 +50,9 @@ public final class BillingClient {
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
         synchronized (BillingClient.class) {
-            if (!connected.contains(this)) {
-                connected.add(this);
-            }
+            // One app process holds one store connection: a newer client replaces older ones.
+            connected.clear();
+            connected.add(this);
         }
         stateListener.onBillingSetupFinished(ok());
     }
@@ -162,13 +162,9 @@ public final class BillingClient {
         return purchase;
     }
 
-    /**
-     * For tests only: forgets every owned purchase and every connected client (so clients of an
-     * earlier test hear nothing more). Call between tests, before the app starts.
-     */
+    /** For tests only: forgets every owned purchase. */
     public static synchronized void resetForTest() {
         owned.clear();
-        connected.clear();
     }
 
     private static BillingResult ok() {
