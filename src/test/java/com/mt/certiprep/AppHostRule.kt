@@ -5,6 +5,11 @@ import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
 import apistandin.ApiServer
 import com.android.billingclient.api.BillingClient
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mt.certiprep.data.preferences.AppSharedPreferences
+import com.mt.certiprep.data.repository.IApiRepository
+import com.mt.certiprep.di.NetworkModule
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -26,7 +31,21 @@ class AppHostRule : ExternalResource() {
             arrayOf(Signature(ByteArray(32) { it.toByte() }))
     }
 
+    /** The app's device id, the one its requests carry. */
+    fun deviceId(): String = AppSharedPreferences(ApplicationProvider.getApplicationContext()).getUserDeviceId()
+
+    /** The app's own Retrofit interface, built as di/NetworkModule builds it, for this device. */
+    fun api(): IApiRepository {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val interceptor = NetworkModule.provideNetworkInterceptor(
+            AppSharedPreferences(context), context, FirebaseAnalytics.getInstance(context), FirebaseCrashlytics.getInstance()
+        )
+        val client = NetworkModule.provideOkHttpClient(interceptor, NetworkModule.provideLoggingInterceptor())
+        return NetworkModule.provideApiService(NetworkModule.provideRetrofit(client))
+    }
+
     override fun after() {
+        BillingClient.resetForTest()
         server.stop()
     }
 }
