@@ -12,9 +12,11 @@ import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.data.request.StudyPlanRequest
 import com.mt.certiprep.data.response.ExamCardResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StartupSubjectViewModel @Inject constructor(
     private val apiRepository: IApiRepository, val adsManager: AdsManager
 

@@ -9,6 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.ApiRepositoryManager
 import com.mt.certiprep.data.response.DashboardDetailResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import retrofit2.HttpException
 
+@HiltViewModel
 class DashboardViewModel @Inject constructor(
     val appSharedPreferences: AppSharedPreferences,
     private val apiRepository: ApiRepositoryManager,
