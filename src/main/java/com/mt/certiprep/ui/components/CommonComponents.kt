@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -47,16 +46,15 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.mt.certiprep.data.model.ExamCard
 import com.mt.certiprep.ui.theme.ModernColors
-import kotlin.random.Random
 
 /**
- * Shows one card per exam in a horizontal row. The card whose exam id equals selectedId is
+ * Shows one card per exam in a horizontal row. The card whose exam id equals selectedExamId is
  * highlighted, and tapping a card reports that card's id through onExamSelected.
  */
 @Composable
 fun ExamCardsSection(
     examCards: List<ExamCard>,
-    selectedId: Long,
+    selectedExamId: Long,
     onExamSelected: (Long) -> Unit
 ) {
     Column(
@@ -68,22 +66,12 @@ fun ExamCardsSection(
             contentPadding = PaddingValues(horizontal = 4.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            items(examCards) { examCard ->
-                val examId = examCard.examId ?: Random.nextLong()
-                
-                // A missing examDate is shown as an empty string, so the date row keeps its space
-                // even with no text.
-                ModernExamCard(
-                    examName = examCard.title,
-                    totalQuestions = examCard.totalQuestions,
-                    scheduledDate = examCard.examDate ?: "",
-                    progress = examCard.progress,
-                    iconUrl = examCard.iconUrl,
-                    isSelected = selectedId == examId,
-                    onClick = {
-                        onExamSelected(examId)
-                    }
-                )
+            items(
+                count = examCards.size,
+                key = ExamCardsKeyLookup({ it.id }, examCards),
+                contentType = ExamCardsContentTypeLookup(ExamCardsDefaultKey, examCards)
+            ) { index ->
+                ExamCardsItemContent(examCards, selectedExamId, onExamSelected)(this, index)
             }
         }
     }

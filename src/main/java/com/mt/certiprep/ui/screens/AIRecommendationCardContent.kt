@@ -21,7 +21,7 @@ import com.mt.certiprep.ui.theme.ModernColors
  * Card body whose text toggles between collapsedLines and unlimited lines; the expanded flag is
  * held by the caller.
  */
-private class AIRecommendationCardContent(
+internal class AIRecommendationCardContent(
     private val collapsedLines: Int,
     private val recommendation: String,
     private val expanded: MutableState<Boolean>

@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 /**
  * Lazy-list item that delegates to the action buttons section, passing the same NavController.
  */
-private class ActionButtonsItem(private val navController : NavController) {
+internal class ActionButtonsItem(private val navController : NavController) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         ModernActionButtonsSection(navController)

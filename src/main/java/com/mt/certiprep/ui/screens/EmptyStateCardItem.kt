@@ -7,7 +7,7 @@ import androidx.navigation.NavController
 /**
  * Lazy-list item that shows the empty-state card; tapping it opens the "startup_subject" route.
  */
-private class EmptyStateCardItem(private val navController : NavController) {
+internal class EmptyStateCardItem(private val navController : NavController) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         ModernEmptyStateCard(

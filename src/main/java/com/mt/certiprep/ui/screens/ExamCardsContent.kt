@@ -39,6 +39,6 @@ private fun AnimatedVisibilityScope.ExamCardsContent(
     ExamCardsSection(
         examCards = enrolledExams,
         selectedExamId = selectedExamId,
-        onSelectExam = onSelectExam
+        onExamSelected = onSelectExam
     )
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Content for a single LazyColumn item: the exam card row, which reloads the dashboard when a
  * different card is chosen.
  */
-private class ExamsItemContent(
+internal class ExamsItemContent(
     private val enrolledExams: MutableState<List<ExamCard>>,     // List of enrolled exams
     private val analytics: FirebaseAnalytics,                    // Firebase Analytics instance
     private val userDeviceId: String?,                           // User's device ID for analytics
@@ -33,7 +33,7 @@ private class ExamsItemContent(
     private val errorMessage: MutableState<String>,              // Error message state
     private val isLoading: MutableState<Boolean>,                // Loading state indicator
     private val retryCount: MutableState<Int>                    // Counter for retry attempts
-) : @Composable LazyItemScope.() -> Unit {
+) {
     /**
      * This composable function displays the exam cards section with animation.
      *
@@ -46,7 +46,7 @@ private class ExamsItemContent(
      */
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // With an empty enrolled list the section animates out entirely, so no empty card row is
         // shown.
         AnimatedVisibility(
@@ -73,8 +73,8 @@ private class ExamsItemContent(
                     crashlytics.setCustomKey("user_device_id", userDeviceId ?: "unknown")
                     coroutineScope.launch {
                         // The selection is stored before loading so any reader of selectedObjectId
-                        // sees the new exam while its data is in flight.
-                        DataStoreManager.selectedObjectId.value = id
+                        // sees the new exam while its data is in flight; it holds the card's subject id.
+                        DataStoreManager.selectedObjectId.value = enrolledExams.value.first { it.id == id }.subjectId
                         // Clearing cached dashboard data first prevents the previous exam's data
                         // from showing under the new selection; it also means an offline failure
                         // will set the error message.

@@ -3,8 +3,10 @@ package com.mt.certiprep.ui.screens
 import androidx.compose.runtime.MutableState
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.ParametersBuilder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mt.certiprep.data.response.DashboardDetailResponse
 import com.mt.certiprep.utils.network.NetworkState
+import com.mt.certiprep.utils.network.getUserMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -17,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Key responsibilities:
  * - Handle different network error states (400, 401, 403, 404, no internet)
  * - Update UI state with appropriate error messages
- * - Log network errors to Firebase Analytics for tracking
+ * - Log network errors to Firebase Analytics for tracking and record them in Crashlytics
  */
 class NetworkErrorCollector(
     private val analytics: FirebaseAnalytics,                    // Firebase Analytics instance
@@ -51,6 +53,9 @@ class NetworkErrorCollector(
                     // in the event.
                     param("user_device_id", userDeviceId ?: "unknown")
                 }.bundle)
+                // No error_code key is set here, so Crashlytics keeps whatever code an earlier
+                // error last set.
+                FirebaseCrashlytics.getInstance().log("Network error: No internet")
             }
 
             // Handle bad request (400)
@@ -62,6 +67,11 @@ class NetworkErrorCollector(
                     param("error_type", "bad_request")
                     param("user_device_id", userDeviceId ?: "unknown")
                 }.bundle)
+                val crashlytics = FirebaseCrashlytics.getInstance()
+                // The key is set before logging so reports sent after this point carry the status
+                // code alongside the breadcrumb.
+                crashlytics.setCustomKey("error_code", "400")
+                crashlytics.log("Network error: Bad request")
             }
 
             // Handle unauthorized (401)
@@ -71,6 +81,9 @@ class NetworkErrorCollector(
                     param("error_type", "unauthorized")
                     param("user_device_id", userDeviceId ?: "unknown")
                 }.bundle)
+                val crashlytics = FirebaseCrashlytics.getInstance()
+                crashlytics.setCustomKey("error_code", "401")
+                crashlytics.log("Network error: Unauthorized")
             }
 
             // Handle forbidden (403)
@@ -80,6 +93,9 @@ class NetworkErrorCollector(
                     param("error_type", "forbidden")
                     param("user_device_id", userDeviceId ?: "unknown")
                 }.bundle)
+                val crashlytics = FirebaseCrashlytics.getInstance()
+                crashlytics.setCustomKey("error_code", "403")
+                crashlytics.log("Network error: Forbidden")
             }
 
             // Handle not found (404)
@@ -89,15 +105,14 @@ class NetworkErrorCollector(
                     param("error_type", "not_found")
                     param("user_device_id", userDeviceId ?: "unknown")
                 }.bundle)
+                val crashlytics = FirebaseCrashlytics.getInstance()
+                crashlytics.setCustomKey("error_code", "404")
+                crashlytics.log("Network error: Not found")
             }
 
-            // Unknown, connected, server error and timeout states are not implemented
-            NetworkState.UNKNOWN -> TODO()
-            // Any emission of these states throws NotImplementedError and ends collection of the
-            // flow.
-            NetworkState.CONNECTED -> TODO()
-            NetworkState.SERVER_ERROR -> TODO()
-            NetworkState.TIMEOUT -> TODO()
+            // Unknown and connected states carry no error, so the shown message is left as it is
+            NetworkState.UNKNOWN, NetworkState.CONNECTED -> Unit
+            NetworkState.SERVER_ERROR, NetworkState.TIMEOUT -> errorMessage.value = state.getUserMessage()
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  *
  * A CoroutineScope lambda that reloads dashboard data for the currently selected exam as a retry.
  */
-private class ReloadSelectedExam(
+internal class ReloadSelectedExam(
     private val selectedExamId: MutableState<Long>,              // Currently selected exam ID
     private val viewModel: DashboardViewModel,                  // ViewModel for data operations
     private val analytics: FirebaseAnalytics,                   // Firebase Analytics instance
@@ -20,7 +20,7 @@ private class ReloadSelectedExam(
     private val isLoading: MutableState<Boolean>,               // Loading state
     private val retryCount: MutableState<Int>,                  // Retry count state
     private val userDeviceId: String?                           // User's device ID for analytics
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is not used; the reload runs in whatever coroutine invokes this lambda.
      */

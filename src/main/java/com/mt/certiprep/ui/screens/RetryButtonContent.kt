@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Retry button content that swaps its label for a spinner while a request is in flight.
  */
-private class RetryButtonContent(private val isLoading : Boolean) {
+internal class RetryButtonContent(private val isLoading : Boolean) {
     @Composable
     operator fun invoke(buttonScope : RowScope) {
         if (isLoading) {

@@ -20,7 +20,7 @@ internal class SubjectSelectionExamCards(
         val list = enrolledExams.value
         val currentExamId = selectedExamId.value
         ExamCardsSection(
-            exams = list,
+            examCards = list,
             selectedExamId = currentExamId,
             onExamSelected = { examId ->
                 DataStoreManager.selectedObjectId.value = examId
