@@ -50,9 +50,9 @@ public final class BillingClient {
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
         synchronized (BillingClient.class) {
-            if (!connected.contains(this)) {
-                connected.add(this);
-            }
+            // One app process holds one store connection: a newer client replaces older ones.
+            connected.clear();
+            connected.add(this);
         }
         stateListener.onBillingSetupFinished(ok());
     }
@@ -106,12 +106,14 @@ public final class BillingClient {
                 ready ? update(params.purchaseToken(), true) : disconnected(), params.purchaseToken());
     }
 
-    /** Acknowledges, or with remove consumes, the owned purchase with this token. */
+    /** Acknowledges, or with remove consumes, the owned purchase with this token; only one-time products are consumable. */
     private static synchronized BillingResult update(String purchaseToken, boolean remove) {
         for (int i = 0; i < owned.size(); i++) {
             Purchase purchase = owned.get(i);
             if (purchase.getPurchaseToken().equals(purchaseToken)) {
-                if (remove) {
+                if (remove && purchase.productType().equals(ProductType.SUBS)) {
+                    return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "A subscription can't be consumed.");
+                } else if (remove) {
                     owned.remove(i);
                 } else {
                     owned.set(i, purchase.acknowledgedCopy());
@@ -160,13 +162,9 @@ public final class BillingClient {
         return purchase;
     }
 
-    /**
-     * For tests only: forgets every owned purchase and every connected client (so clients of an
-     * earlier test hear nothing more). Call between tests, before the app starts.
-     */
+    /** For tests only: forgets every owned purchase. */
     public static synchronized void resetForTest() {
         owned.clear();
-        connected.clear();
     }
 
     private static BillingResult ok() {
