@@ -21,9 +21,9 @@ class StudyPlanViewModel : ViewModel() {
         _studyPlan.value = StudyPlan(
             targetExams = targetExams,
             daysRemaining = daysRemaining,
-            studyHoursPerDay = hoursPerDay,
+            hoursPerDay = hoursPerDay,
             dailyTarget = dailyTarget,
-            progress = 0.0f
+            currentProgress = 0.0f
         )
     }
 
@@ -31,6 +31,6 @@ class StudyPlanViewModel : ViewModel() {
      * Has no effect until createStudyPlan has set a plan.
      */
     fun updateProgress(progress: Float) {
-        _studyPlan.value = _studyPlan.value?.copy(progress = progress)
+        _studyPlan.value = _studyPlan.value?.copy(currentProgress = progress)
     }
 }

@@ -26,7 +26,7 @@ data class BaseResponse<ResultType>(
         /**
          * Always uses code 1 with no data, so callers reading success get false.
          */
-        fun <ResultType> error(message: String?): BaseResponse<ResultType?> {
+        fun <ResultType> error(message: String?): BaseResponse<ResultType> {
             return BaseResponse(1,message,data = null)
         }
     }

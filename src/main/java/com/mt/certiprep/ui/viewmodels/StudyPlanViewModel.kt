@@ -16,6 +16,7 @@ import com.mt.certiprep.data.response.DashboardDetailResponse
 import com.mt.certiprep.data.response.ExamCardResponse
 import com.mt.certiprep.data.response.StudyPlanResponse
 import com.mt.certiprep.utils.Utils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * Writes and refreshes shared exam state held in DataStoreManager, not only its own fields.
  */
+@HiltViewModel
 class StudyPlanViewModel @Inject constructor(
     private val apiRepository: IApiRepository,
     val analytics: FirebaseAnalytics
@@ -65,7 +67,7 @@ class StudyPlanViewModel @Inject constructor(
     }
 
     // Call API to save study plan
-    suspend fun saveStudyPlan(request: StudyPlanRequest?): BaseResponse<StudyPlanResponse> {
+    suspend fun saveStudyPlan(request: StudyPlanRequest): BaseResponse<StudyPlanResponse> {
         return try {
             apiRepository.saveStudyPlan(request)
         } catch (e: Exception) {
@@ -121,10 +123,10 @@ class StudyPlanViewModel @Inject constructor(
                 val request = StudyPlanRequest(
                     totalQuestions = totalQuestions,
                     completedQuestions = completedQuestions,
-                    questionPerDay = selectedQuestionsPerDay,
+                    dailyTarget = selectedQuestionsPerDay,
                     startDate = startDateStr,
-                    endDate = examDateStr,
-                    certificationId = selectedExamId
+                    examDate = examDateStr,
+                    subjectId = selectedExamId
                 )
 
                 val response = saveStudyPlan(request)
