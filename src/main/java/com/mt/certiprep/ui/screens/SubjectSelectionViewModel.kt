@@ -45,6 +45,9 @@ class SubjectSelectionViewModel @Inject constructor(
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading
 
+    // Parts opened by a rewarded ad, as (subjectId, packageId); kept when the parts are rebuilt.
+    private val adUnlockedPackages = mutableSetOf<Pair<Long, Int>>()
+
     init {
         loadEnrolledExams()
     }
@@ -56,13 +59,13 @@ class SubjectSelectionViewModel @Inject constructor(
     private fun loadEnrolledExams() {
         val exams = DataStoreManager.enrolledExams.value
         if (exams.isNotEmpty()) {
-            // Falls back to the first enrolled exam when the stored id matches none.
-            val examId = DataStoreManager.selectedObjectId.value.toLong()
+            // Falls back to the first enrolled exam when the stored subject id matches none.
+            val subjectId = DataStoreManager.selectedObjectId.value
 
-            val selectedExam = DataStoreManager.enrolledExams.value.find { it.id == examId } ?: exams.first()
+            val selectedExam = DataStoreManager.enrolledExams.value.find { it.subjectId == subjectId } ?: exams.first()
 
-            adsManager.getAnalytics().logEvent("load_packages") {
-                param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+            adsManager.analytics.logEvent("load_packages") {
+                param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                 param("exam_id", selectedExam.id.toString())
                 param("subject_id", selectedExam.subjectId.toString())
             }
@@ -74,13 +77,13 @@ class SubjectSelectionViewModel @Inject constructor(
             )
         } else {
 
-            adsManager.getAnalytics().logEvent("load_packages_error") {
-                param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+            adsManager.analytics.logEvent("load_packages_error") {
+                param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                 param("error_message", "No enrolled exams found")
             }
-            adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-            adsManager.getCrashlytics().setCustomKey("error_type", "no_enrolled_exams")
-            adsManager.getCrashlytics().recordException(Exception("No enrolled exams found"))
+            adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+            adsManager.crashlytics.setCustomKey("error_type", "no_enrolled_exams")
+            adsManager.crashlytics.recordException(Exception("No enrolled exams found"))
         }
     }
 
@@ -90,12 +93,21 @@ class SubjectSelectionViewModel @Inject constructor(
         selectedPackageId = if (selectedPackageId == packageId) null else packageId
         _selectedPackageId.value = selectedPackageId
 
-        adsManager.getAnalytics().logEvent("select_package") {
-            param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+        adsManager.analytics.logEvent("select_package") {
+            param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
             param("package_id", packageId.toString())
             param("exam_id", DataStoreManager.selectedObjectId.value.toLong().toString())
         }
 
+    }
+
+    /**
+     * Opens a locked part after the user watched a rewarded ad for it.
+     */
+    fun unlockPackage(pkg: PackageProgressModel) {
+        adUnlockedPackages.add(pkg.subjectId to pkg.packageId)
+        packages = packages.map { if (it.packageId == pkg.packageId) it.copy(unlocked = true) else it }
+        _packages.value = packages
     }
 
     /**
@@ -105,8 +117,8 @@ class SubjectSelectionViewModel @Inject constructor(
     fun loadPackagesForExam(examId: Long, subjectId: Long) {
         val selectedExam = DataStoreManager.enrolledExams.value.find { it.id == examId }
         if (selectedExam != null) {
-            adsManager.getAnalytics().logEvent("load_packages") {
-                param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+            adsManager.analytics.logEvent("load_packages") {
+                param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                 param("exam_id", examId.toString())
                 param("subject_id", subjectId.toString())
             }
@@ -118,14 +130,14 @@ class SubjectSelectionViewModel @Inject constructor(
             )
         } else {
 
-            adsManager.getAnalytics().logEvent("load_packages_error") {
-                param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+            adsManager.analytics.logEvent("load_packages_error") {
+                param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                 param("exam_id", examId.toString())
                 param("error_message", "Selected exam not found")
             }
-            adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-            adsManager.getCrashlytics().setCustomKey("error_type", "exam_not_found")
-            adsManager.getCrashlytics().recordException(Exception("Selected exam not found: examId=$examId"))
+            adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+            adsManager.crashlytics.setCustomKey("error_type", "exam_not_found")
+            adsManager.crashlytics.recordException(Exception("Selected exam not found: examId=$examId"))
         }
     }
 
@@ -139,8 +151,8 @@ class SubjectSelectionViewModel @Inject constructor(
         viewModelScope.launch {
             _loading.value = true
             try {
-                adsManager.getAnalytics().logEvent("start_study") {
-                    param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                adsManager.analytics.logEvent("start_study") {
+                    param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     param("subject_id", subjectId.toString())
                 }
                 val response = apiRepository.saveStudy(StudyRequest(subjectId = subjectId))
@@ -148,45 +160,45 @@ class SubjectSelectionViewModel @Inject constructor(
                 // 417.
                 if (response.success && response.code !in listOf(400, 417)) {
                     response.data?.let {
-                        adsManager.getAnalytics().logEvent("start_study_success") {
-                            param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                        adsManager.analytics.logEvent("start_study_success") {
+                            param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                             param("subject_id", subjectId.toString())
                             param("study_id", it.id.toString())
                         }
                         onSuccess(it)
                     } ?: run {
-                        adsManager.getAnalytics().logEvent("start_study_error") {
-                            param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                        adsManager.analytics.logEvent("start_study_error") {
+                            param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                             param("subject_id", subjectId.toString())
                             param("error_message", "No study data returned")
                         }
-                        adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-                        adsManager.getCrashlytics().setCustomKey("error_type", "start_study_no_data")
-                        adsManager.getCrashlytics().recordException(Exception("No study data returned: subjectId=$subjectId"))
+                        adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                        adsManager.crashlytics.setCustomKey("error_type", "start_study_no_data")
+                        adsManager.crashlytics.recordException(Exception("No study data returned: subjectId=$subjectId"))
                         onError("No study data returned")
                     }
                 } else {
 
-                    adsManager.getAnalytics().logEvent("start_study_error") {
-                        param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                    adsManager.analytics.logEvent("start_study_error") {
+                        param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                         param("subject_id", subjectId.toString())
                         param("error_message", response.message ?: "Failed to create study")
                     }
-                    adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-                    adsManager.getCrashlytics().setCustomKey("error_type", "start_study_failed")
-                    adsManager.getCrashlytics().recordException(Exception("Failed to create study: ${response.message}, subjectId=$subjectId"))
+                    adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                    adsManager.crashlytics.setCustomKey("error_type", "start_study_failed")
+                    adsManager.crashlytics.recordException(Exception("Failed to create study: ${response.message}, subjectId=$subjectId"))
                     onError(response.message ?: "Failed to create study")
                 }
             } catch (e: Exception) {
 
-                adsManager.getAnalytics().logEvent("start_study_error") {
-                    param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                adsManager.analytics.logEvent("start_study_error") {
+                    param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     param("subject_id", subjectId.toString())
                     param("error_message", e.message ?: "Network error")
                 }
-                adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-                adsManager.getCrashlytics().setCustomKey("error_type", "start_study_network_error")
-                adsManager.getCrashlytics().recordException(Exception("Network error in startStudy: ${e.message}, subjectId=$subjectId"))
+                adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                adsManager.crashlytics.setCustomKey("error_type", "start_study_network_error")
+                adsManager.crashlytics.recordException(Exception("Network error in startStudy: ${e.message}, subjectId=$subjectId"))
                 onError("Network error: ${e.message}")
             } finally {
                 // Callbacks run inside the try, so an exception thrown by onSuccess is caught and
@@ -206,8 +218,8 @@ class SubjectSelectionViewModel @Inject constructor(
         viewModelScope.launch {
             _loading.value = true
             try {
-                adsManager.getAnalytics().logEvent("review_study") {
-                    param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                adsManager.analytics.logEvent("review_study") {
+                    param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     param("subject_id", subjectId.toString())
                     param("package_id", packageId.toString())
                 }
@@ -220,8 +232,8 @@ class SubjectSelectionViewModel @Inject constructor(
                         // Without a study id there is nothing to open
                         if (studyId != null) {
                             val totalQuestions = it.totalQuestions
-                            adsManager.getAnalytics().logEvent("review_study_success") {
-                                param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                            adsManager.analytics.logEvent("review_study_success") {
+                                param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                                 param("subject_id", subjectId.toString())
                                 param("package_id", packageId.toString())
                                 param("study_id", studyId.toString())
@@ -231,41 +243,41 @@ class SubjectSelectionViewModel @Inject constructor(
                         }
                     } ?: run {
 
-                        adsManager.getAnalytics().logEvent("review_study_error") {
-                            param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                        adsManager.analytics.logEvent("review_study_error") {
+                            param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                             param("subject_id", subjectId.toString())
                             param("package_id", packageId.toString())
                             param("error_message", "No study data returned")
                         }
-                        adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-                        adsManager.getCrashlytics().setCustomKey("error_type", "review_study_no_data")
-                        adsManager.getCrashlytics().recordException(Exception("No study data returned: subjectId=$subjectId, packageId=$packageId"))
+                        adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                        adsManager.crashlytics.setCustomKey("error_type", "review_study_no_data")
+                        adsManager.crashlytics.recordException(Exception("No study data returned: subjectId=$subjectId, packageId=$packageId"))
                         onError("No study data returned")
                     }
                 } else {
 
-                    adsManager.getAnalytics().logEvent("review_study_error") {
-                        param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                    adsManager.analytics.logEvent("review_study_error") {
+                        param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                         param("subject_id", subjectId.toString())
                         param("package_id", packageId.toString())
                         param("error_message", response.message ?: "Failed to review study")
                     }
-                    adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-                    adsManager.getCrashlytics().setCustomKey("error_type", "review_study_failed")
-                    adsManager.getCrashlytics().recordException(Exception("Failed to review study: ${response.message}, subjectId=$subjectId, packageId=$packageId"))
+                    adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                    adsManager.crashlytics.setCustomKey("error_type", "review_study_failed")
+                    adsManager.crashlytics.recordException(Exception("Failed to review study: ${response.message}, subjectId=$subjectId, packageId=$packageId"))
                     onError(response.message ?: "Failed to review study")
                 }
             } catch (e: Exception) {
 
-                adsManager.getAnalytics().logEvent("review_study_error") {
-                    param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+                adsManager.analytics.logEvent("review_study_error") {
+                    param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     param("subject_id", subjectId.toString())
                     param("package_id", packageId.toString())
                     param("error_message", e.message ?: "Network error")
                 }
-                adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-                adsManager.getCrashlytics().setCustomKey("error_type", "review_study_network_error")
-                adsManager.getCrashlytics().recordException(Exception("Network error in reviewStudy: ${e.message}, subjectId=$subjectId, packageId=$packageId"))
+                adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                adsManager.crashlytics.setCustomKey("error_type", "review_study_network_error")
+                adsManager.crashlytics.recordException(Exception("Network error in reviewStudy: ${e.message}, subjectId=$subjectId, packageId=$packageId"))
                 onError("Network error: ${e.message}")
             } finally {
                 _loading.value = false
@@ -285,15 +297,15 @@ class SubjectSelectionViewModel @Inject constructor(
             _packages.value = emptyList()
             _selectedPackageId.value = null
 
-            adsManager.getAnalytics().logEvent("load_packages_error") {
-                param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+            adsManager.analytics.logEvent("load_packages_error") {
+                param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                 param("exam_id", examId.toString())
                 param("subject_id", subjectId.toString())
                 param("error_message", "No questions available")
             }
-            adsManager.getCrashlytics().setCustomKey("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
-            adsManager.getCrashlytics().setCustomKey("error_type", "no_questions_available")
-            adsManager.getCrashlytics().recordException(Exception("No questions available: examId=$examId, subjectId=$subjectId"))
+            adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+            adsManager.crashlytics.setCustomKey("error_type", "no_questions_available")
+            adsManager.crashlytics.recordException(Exception("No questions available: examId=$examId, subjectId=$subjectId"))
             return
         }
 
@@ -334,17 +346,16 @@ class SubjectSelectionViewModel @Inject constructor(
             PackageProgressModel(
                 subjectId = subjectId,
                 packageId = packageNumber,
-                packageName = "Part $packageNumber",
-                subPackages = "Contains $questions questions",
-                icon = "📘",
+                name = "Part $packageNumber",
+                description = "Contains $questions questions",
+                emoji = "📘",
                 color = Color(0xFF1976D2),
                 totalQuestions = questions,
                 completedQuestion = completedForPackage,
                 progress = progress,
-                isUnlocked = isUnlocked || sharedPreferences.boughtPremium,
+                unlocked = isUnlocked || sharedPreferences.boughtPremium || (subjectId to packageNumber) in adUnlockedPackages,
                 startDate = null,
-                endDate = null,
-                boughtPrimum = null
+                endDate = null
             )
         }
 
@@ -356,9 +367,9 @@ class SubjectSelectionViewModel @Inject constructor(
         packageList.forEach { pkg ->
             val response = packageResponses.find { it.questionPackageId == pkg.packageId }
             if (response != null) {
-                pkg.startDate = response.startDateTime
+                pkg.startDate = response.getStartDateTime()
                 if (pkg.progress >= 1f) {
-                    pkg.endDate = response.endDateTime
+                    pkg.endDate = response.getEndDateTime()
                 }
             }
         }
@@ -447,8 +458,8 @@ class SubjectSelectionViewModel @Inject constructor(
         packages = packageList
         selectedPackageId = packageList.firstOrNull()?.packageId
 
-        adsManager.getAnalytics().logEvent("load_packages_success") {
-            param("user_device_id", adsManager.getSharedPrefs().getUserDeviceId() ?: "unknown")
+        adsManager.analytics.logEvent("load_packages_success") {
+            param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
             param("exam_id", examId.toString())
             param("subject_id", subjectId.toString())
             param("package_count", packageList.size.toString())
