@@ -117,14 +117,14 @@ interface IApiRepository {
      * This takes the same query-only parameters as saveRace, so both ids have to match the pair
      * that was saved.
      */
-    @POST("api/users/claim-next-level")
-    suspend fun claimNextLevel(): BaseResponse<String>
-
     @POST("api/users/cancel-race")
     suspend fun cancelRace(
         @Query("userId") userId: Long,
         @Query("raceUserId") raceUserId: Long
     ): BaseResponse<String>
+
+    @POST("api/users/claim-next-level")
+    suspend fun claimNextLevel(): BaseResponse<String>
 
     /**
      * The id is URL-encoded into the path segment.

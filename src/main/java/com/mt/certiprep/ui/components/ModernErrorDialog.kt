@@ -54,7 +54,7 @@ fun ModernErrorDialog(
     title: String = "Something went wrong",
     message: String,
     icon: ImageVector = Icons.Outlined.ErrorOutline,
-    iconColor: Color = ModernColors.Error,
+    iconColor: Color = ModernColors.error,
     onRetry: (() -> Unit)? = null,
     onDismiss: () -> Unit,
     onClose: (() -> Unit)? = null,
@@ -98,7 +98,7 @@ fun ModernErrorDialog(
                     .padding(24.dp),
                 shape = RoundedCornerShape(20.dp),
                 colors = CardDefaults.cardColors(
-                    containerColor = ModernColors.Surface
+                    containerColor = ModernColors.surface
                 ),
                 elevation = CardDefaults.cardElevation(defaultElevation = 16.dp)
             ) {
@@ -193,7 +193,7 @@ fun NetworkErrorDialog(
         title = "Connection Error",
         message = message,
         icon = Icons.Outlined.WifiOff,
-        iconColor = ModernColors.Error,
+        iconColor = ModernColors.error,
         onRetry = onRetry,
         onDismiss = onDismiss,
         onClose = onClose,
@@ -218,7 +218,7 @@ fun GenericErrorDialog(
         title = title,
         message = message,
         icon = Icons.Outlined.ErrorOutline,
-        iconColor = ModernColors.Error,
+        iconColor = ModernColors.error,
         onRetry = onRetry,
         onDismiss = onDismiss,
         onClose = onClose,
@@ -245,7 +245,7 @@ fun NoQuestionsErrorDialog(
             "No questions are available for this subject and package. Please try selecting a different package or subject."
         },
         icon = Icons.Outlined.QuestionMark,
-        iconColor = ModernColors.Warning,
+        iconColor = ModernColors.warning,
         onRetry = null, // No retry option for no questions scenario
         onDismiss = onDismiss,
         onClose = onClose,
@@ -269,7 +269,7 @@ fun SuccessDialog(
         title = title,
         message = message,
         icon = Icons.Outlined.CheckCircle,
-        iconColor = ModernColors.Success,
+        iconColor = ModernColors.success,
         onRetry = onConfirm,
         onDismiss = onDismiss,
         onClose = null,
@@ -294,7 +294,7 @@ fun WarningDialog(
         title = title,
         message = message,
         icon = Icons.Outlined.Warning,
-        iconColor = ModernColors.Warning,
+        iconColor = ModernColors.warning,
         onRetry = onConfirm,
         onDismiss = onDismiss,
         onClose = null,
@@ -319,7 +319,7 @@ fun InfoDialog(
         title = title,
         message = message,
         icon = Icons.Outlined.Info,
-        iconColor = ModernColors.Primary,
+        iconColor = ModernColors.primary,
         onRetry = onConfirm,
         onDismiss = onDismiss,
         onClose = null,

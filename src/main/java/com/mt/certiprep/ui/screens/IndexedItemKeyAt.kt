@@ -3,7 +3,7 @@ package com.mt.certiprep.ui.screens
 /**
  * Like ItemKeyAt, but the key also receives the index.
  */
-private class IndexedItemKeyAt(
+internal class IndexedItemKeyAt(
     private val key: (Int, Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.mt.certiprep.ui.screens
 
-private class IndexedNullContentType(
+internal class IndexedNullContentType(
     private val items: List<Any>
 ) : (Int) -> Any? {
     /**

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Shows the signed-in user with the same card layout as other leaderboard rows.
  */
 @Composable
-private fun LazyItemScope.LeaderboardCurrentUserItem(currentUser: UserProfile) {
+internal fun LazyItemScope.LeaderboardCurrentUserItem(currentUser: UserProfile) {
     LeaderboardUserCard(
         user = LeaderboardUser(
             name = currentUser.name,
@@ -18,7 +18,7 @@ private fun LazyItemScope.LeaderboardCurrentUserItem(currentUser: UserProfile) {
             medals = currentUser.medals,
             studyHours = currentUser.studyHours,
             ranking = currentUser.ranking,
-            isCertified = true,
+            isCurrentUser = true,
             profileImage = currentUser.profileImage
         ),
         rank = currentUser.ranking

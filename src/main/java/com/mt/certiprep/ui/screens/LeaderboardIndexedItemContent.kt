@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyItemScope.LeaderboardIndexedItemContent(
+internal fun LazyItemScope.LeaderboardIndexedItemContent(
     i: Int,
     items: List<Any>
 ) {

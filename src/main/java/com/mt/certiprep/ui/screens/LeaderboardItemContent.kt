@@ -7,7 +7,7 @@ import com.mt.certiprep.ui.viewmodel.LeaderboardViewModel
 import com.mt.certiprep.ui.viewmodel.ProfileUiState
 
 @Composable
-private fun LazyItemScope.LeaderboardItemContent(
+internal fun LazyItemScope.LeaderboardItemContent(
     i: Int,
     items: List<Any>,
     state: ProfileUiState.Success,
@@ -22,7 +22,7 @@ private fun LazyItemScope.LeaderboardItemContent(
             user = user,
             userId = currentUser.id,
             onAddRemoveToRaceClick = remember(viewModel, currentUser) {
-                FriendCardClick(viewModel, currentUser)
+                CancelRaceFriendAction(viewModel, currentUser)
             }
         )
     } else {
@@ -32,10 +32,10 @@ private fun LazyItemScope.LeaderboardItemContent(
             user = user,
             isInRace = isInRace,
             onAddToRaceClick = remember(viewModel, currentUser) {
-                SearchResultAddClick(viewModel, currentUser)
+                SaveRaceAction(viewModel, currentUser)
             },
             onRemoveFromRaceClick = remember(viewModel, currentUser) {
-                SearchResultRemoveClick(viewModel, currentUser)
+                CancelRaceUserAction(viewModel, currentUser)
             }
         )
     }

@@ -13,7 +13,7 @@ import com.mt.certiprep.ui.viewmodel.LeaderboardViewModel
  * recomposition.
  */
 @Composable
-private fun LazyItemScope.LeaderboardSearchItem(
+internal fun LazyItemScope.LeaderboardSearchItem(
     viewModel: LeaderboardViewModel,
     adsManager: AdsManager,
     searchQuery: MutableState<String>

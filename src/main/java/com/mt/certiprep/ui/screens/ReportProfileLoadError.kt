@@ -7,7 +7,7 @@ import com.mt.certiprep.ads.AdsManager
 /**
  * Shows the error dialog and reports the same message to analytics and Crashlytics.
  */
-private fun reportProfileLoadError(
+internal fun reportProfileLoadError(
     error: String,
     adsManager: AdsManager,
     errorMessage: MutableState<String>,

@@ -18,7 +18,7 @@ internal data class ShowInterstitialAdAction(
     fun show() {
         // Everything inside this block runs only through the ad helper's callback, not straight
         // away when show is called.
-        activity.showInterstitialAd(manager = adsManager) {
+        showInterstitialAd(activity, adsManager) {
             adsManager.analytics.logEvent("show_interstitial_ad") {
                 // Falls back to "unknown" when no device id is stored, so the event is still
                 // logged.
