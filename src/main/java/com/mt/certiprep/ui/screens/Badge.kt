@@ -3,7 +3,9 @@ package com.mt.certiprep.ui.screens
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-// Badge a user unlocks for an achievement
+/**
+ * A badge a user has earned, shown with its icon in its colour.
+ */
 data class Badge(
     val name: String,
     val icon: ImageVector,
