@@ -82,7 +82,7 @@ fun LeaderboardScreen(
 ) {
     val state = viewModel.profileState.value
     val activity = LocalContext.current as Activity
-    val tabs = listOf("\ud83c\udfc6 Top Users", "\ud83d\udc65 Racing")
+    val tabs = listOf("Top Users", "Race Friends")
     val selectedTab = remember { mutableStateOf(0) }
     val searchQuery = remember { mutableStateOf("") }
     val errorMessage = remember { mutableStateOf("") }

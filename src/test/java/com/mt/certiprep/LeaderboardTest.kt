@@ -1,0 +1,163 @@
+package com.mt.certiprep
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mt.certiprep.data.preferences.AppSharedPreferences
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * `leaderboard` reached from the dashboard's bottom bar, against the API stand-in. Before the app
+ * starts, this device's learner is enrolled and has answered the five questions of package 1
+ * correctly (50 points: enough to claim level 2, fewer than every seeded learner).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class LeaderboardTest {
+    @get:Rule(order = 0)
+    val host = AppHostRule()
+
+    @get:Rule(order = 1)
+    val learner = object : ExternalResource() {
+        override fun before() {
+            device = AppSharedPreferences(ApplicationProvider.getApplicationContext()).getUserDeviceId()
+            post("api/auth/login", "{}")
+            post("api/study-plan/register", """{"subjectId":1}""")
+            val studyId = post("api/study/save", """{"subjectId":1}""").getAsJsonObject("data").get("id").asLong
+            for (q in host.server.questionIds(1, 1)) {
+                post("api/study/question/save", """{"studyId":$studyId,"subjectId":1,"packageId":1,
+                    "questionId":$q,"selectedOptionId":${host.server.correctOptionId(q)}}""")
+            }
+        }
+    }
+
+    @get:Rule(order = 2)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private lateinit var device: String
+
+    private fun post(path: String, json: String): JsonObject {
+        val request = Request.Builder().url(host.server.baseUrl() + path).header("X-USER-DEVICE-ID", device)
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            val body = JsonParser.parseString(response.body!!.string()).asJsonObject
+            assertEquals(body.toString(), 0, body.get("code").asInt)
+            return body
+        }
+    }
+
+    private fun waitFor(text: String): SemanticsNodeInteraction {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodesWithText(text)[0]
+    }
+
+    private fun gone(text: String) =
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+    private fun openLeaderboard() {
+        compose.waitUntil(60_000) {
+            compose.onAllNodesWithText("Leaderboard").fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithContentDescription("Leaderboard").performClick()
+        waitFor("Claim Next Level")
+    }
+
+    private fun top(text: String) = waitFor(text).fetchSemanticsNode().boundsInRoot.top
+
+    @Test
+    fun rankingFollowsServerPointsAndLevelClaimRaisesLevel() {
+        openLeaderboard()
+        val me = "Learner ${host.server.userId(device)}"
+        // Points: Alice 1584, Emeka 1288, Bruno 684, Chen 320, Daria 80, this learner 50.
+        val order = listOf("Alice Nguyen", "Emeka Obi", "Bruno Silva", "Chen Wei", "Daria Kowalska").map { top(it) } +
+            compose.onAllNodesWithText(me).fetchSemanticsNodes().maxOf { it.boundsInRoot.top }
+        assertEquals(order.sorted(), order)
+        waitFor("#6")
+
+        // A free learner passes the interstitial stand-in, then the claim reloads the profile.
+        compose.onNodeWithText("Claim Next Level").performClick()
+        gone("Claim Next Level")
+        waitFor("Active Learner")
+        assertEquals(2, host.server.level(device))
+    }
+
+    @Test
+    fun searchAddsRaceShownInFriendsTabAndCancelRemovesIt() {
+        openLeaderboard()
+        compose.onNodeWithText("Race Friends").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("bru")
+        compose.onNodeWithContentDescription("Search Users").performClick()
+        waitFor("\ud83d\udd0d Search Results")
+        waitFor("Bruno Silva")
+        compose.onNodeWithText("Race").performClick()
+        waitFor("Cancel Race")
+        assertEquals(setOf(2L), host.server.raceUserIds(device))
+
+        // Clearing the search reloads: the friends list now holds Bruno.
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        gone("\ud83d\udd0d Search Results")
+        waitFor("Bruno Silva")
+        compose.onNodeWithText("Cancel Race").performClick()
+        gone("Bruno Silva")
+        assertEquals(emptySet<Long>(), host.server.raceUserIds(device))
+    }
+
+    @Test
+    fun editedNameAndUploadedImageShowAfterReload() {
+        openLeaderboard()
+        compose.onNodeWithContentDescription("Edit Profile").performClick()
+        val field = compose.onNode(hasSetTextAction() and hasText("Learner ", substring = true))
+        field.performTextClearance()
+        field.performTextInput("Quiz Master")
+        compose.onNodeWithText("Choose Image").performClick()
+        val image = File(compose.activity.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor("Image Selected")
+        compose.onNodeWithText("Save").performClick()
+        waitFor("Quiz Master")
+        compose.waitUntil(30_000) { host.server.profileImageUrl(device).orEmpty().isNotEmpty() }
+    }
+
+    @Test
+    fun loadErrorsShowNetworkThenGenericDialog() {
+        compose.waitUntil(60_000) {
+            compose.onAllNodesWithText("Leaderboard").fetchSemanticsNodes().isNotEmpty()
+        }
+        val port = host.server.port()
+        host.server.stop()
+        compose.onNodeWithContentDescription("Leaderboard").performClick()
+        waitFor("Connection Error")
+
+        // A fresh server on the same port no longer knows the device: a generic error.
+        host.server = apistandin.ApiServer.start(port)
+        compose.onNodeWithText("Try Again").performClick()
+        waitFor("Oops! Something went wrong")
+    }
+}
