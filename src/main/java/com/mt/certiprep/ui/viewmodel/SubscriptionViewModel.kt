@@ -16,6 +16,7 @@ import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.data.request.PurchaseHistoryRequest
 import com.mt.certiprep.ui.screens.SubscriptionPlan
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SubscriptionViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val billingClientLifecycle: BillingClientLifecycle,
@@ -214,18 +216,18 @@ class SubscriptionViewModel @Inject constructor(
             val currency = productDetails?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.priceCurrencyCode ?: "N/A"
 
             val purchaseHistoryRequest = PurchaseHistoryRequest(
-                user_device_id = adsManager.sharedPrefs.getUserDeviceId() ?: "unknown",
-                product_id = productId,
-                plan_name = planName,
-                subscription_status = when (purchase.purchaseState) {
+                userId = adsManager.sharedPrefs.getUserDeviceId() ?: "unknown",
+                productId = productId,
+                planName = planName,
+                purchaseState = when (purchase.purchaseState) {
                     Purchase.PurchaseState.PURCHASED -> "PURCHASED"
                     Purchase.PurchaseState.PENDING -> "PENDING"
                     else -> "UNKNOWN"
                 },
-                purchase_token = purchase.purchaseToken ?: "unknown",
-                order_id = purchase.orderId,
-                price_amount = priceAmount,
-                price_currency = currency
+                purchaseToken = purchase.purchaseToken ?: "unknown",
+                orderId = purchase.orderId,
+                price = priceAmount,
+                currency = currency
             )
 
             val response = apiRepository.savePurchaseHistory(purchaseHistoryRequest)
