@@ -13,7 +13,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.ktx.auth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.ktx.Firebase
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -77,6 +79,11 @@ class AdsManager @Inject constructor(
         ))
     }
     
+    /** Signed in through Firebase Auth (Settings' login line). */
+    fun isUserLoggedIn(): Boolean = Firebase.auth.currentUser != null
+
+    fun getUserEmail(): String? = Firebase.auth.currentUser?.email
+
     // REWARDED AD MANAGEMENT
     var rewardedAd: RewardedAd? = null
 

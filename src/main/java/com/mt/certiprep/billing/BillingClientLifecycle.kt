@@ -241,7 +241,7 @@ import kotlin.math.pow
                 productList.add(product)
             }
         } else {
-            for (productId in listInApp) {
+            for (productId in listInApps) {
                 val product = QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(productId)
                     .setProductType(BillingClient.ProductType.INAPP)
@@ -268,7 +268,7 @@ import kotlin.math.pow
             response.isOk -> {
                 var expectedProductsCount = listProduct.size
                 if (stateQuery == "ONETIME") {
-                    expectedProductsCount = listInApp.size
+                    expectedProductsCount = listInApps.size
                 }
 
                 if (productDetailsList.isEmpty()) {

@@ -1,11 +1,14 @@
 package com.mt.certiprep.viewmodel
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.mt.certiprep.CertiPrepApplication
+import com.mt.certiprep.billing.BillingClientLifecycle
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +34,22 @@ class SettingsViewModel(private val context: Context) : ViewModel() {
             }
         }
     }
+    /**
+     * Starts the purchase of the first subscription whose details billing has loaded, through the
+     * app's billing client, as the subscription screen does for the plan the user picks.
+     */
+    fun purchasePremium(activity: Activity) {
+        val billingClientLifecycle = (context.applicationContext as CertiPrepApplication).billingClientLifecycle
+        val productDetails = billingClientLifecycle.productsWithProductDetails.value?.let { details ->
+            BillingClientLifecycle.listProducts.firstNotNullOfOrNull { details[it] }
+        }
+        if (productDetails == null) {
+            Log.e("SettingsViewModel", "No subscription details loaded, cannot start the purchase")
+            return
+        }
+        billingClientLifecycle.launchBillingFlow(activity, productDetails)
+    }
+
     fun sendFeedbackEmail() {
         viewModelScope.launch {
             try {

@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AdsClick
 import androidx.compose.material.icons.filled.ContactSupport
 import androidx.compose.material.icons.filled.Login
 import androidx.compose.material.icons.filled.Logout
@@ -177,6 +178,8 @@ fun SettingsScreen(navController: NavController, adsManager: AdsManager) {
                 }
             }
 
+            item { SettingsSupportCardItem(adsManager, viewModel) }
+
             item {
                 ModernSettingsCard {
                     Column {
@@ -186,6 +189,15 @@ fun SettingsScreen(navController: NavController, adsManager: AdsManager) {
                             subtitle = "Go to premium purchase",
                             onClick = {
                                 navController.navigate(Screen.PremiumSub.route)
+                            }
+                        )
+
+                        ModernSettingsItem(
+                            icon = Icons.Default.AdsClick,
+                            title = "Ads",
+                            subtitle = if (adsManager.boughtPremium) "Ads are off" else "Ads are shown",
+                            onClick = {
+                                navController.navigate(Screen.AdsManagement.route)
                             }
                         )
 
@@ -337,7 +349,7 @@ private fun ModernSectionHeader(title: String, icon: ImageVector) {
  * shadow. The content decides its own layout.
  */
 @Composable
-private fun ModernSettingsCard(
+internal fun ModernSettingsCard(
     content: @Composable () -> Unit
 ) {
     Card(
@@ -360,7 +372,7 @@ private fun ModernSettingsCard(
  * the width left over after the 24 dp icon and the 16 dp gaps.
  */
 @Composable
-private fun ModernSettingsItem(
+internal fun ModernSettingsItem(
     icon: ImageVector,
     title: String,
     subtitle: String? = null,
@@ -452,7 +464,7 @@ private fun ModernPremiumBanner(onClick: () -> Unit) {
  * actual number is never read.
  */
 @Composable
-private fun ModernAdBanner(
+internal fun ModernAdBanner(
     adsManager: AdsManager,
     shouldRefreshAd: Int,
     onAdLoaded: () -> Unit,
@@ -501,7 +513,7 @@ private fun ModernAdBanner(
                         }.bundle
                         adsManager.analytics.logEvent("banner_ad_loaded", params)
                     },
-                    onAdFailedToLoad = onAdFailed,
+                    onAdFailed = onAdFailed,
                 )
             }
         }

@@ -16,49 +16,46 @@ import com.mt.certiprep.ui.theme.ModernColors
 import com.mt.certiprep.viewmodel.SettingsViewModel
 
 /**
- * Composable content of the support card, implemented as a class so it can be passed where a
- * composable lambda is expected.
+ * Composable content of the support card.
  */
-class SettingsSupportCardContent(
-    private val adsManager: AdsManager,
-    private val settingsViewModel: SettingsViewModel
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Column {
-            ModernSettingsItem(
-                icon = Icons.Outlined.HelpOutline,
-                title = "Privacy Policy",
-                subtitle = "View our privacy policy",
-                onClick = {
-                    adsManager.analytics.logEvent("navigate_to_privacy_policy") {
-                        // A missing device id is logged as "unknown" so the parameter is always
-                        // present on the event.
-                        param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
-                        param("destination_screen", "privacy_policy")
-                    }
-                    settingsViewModel.openPrivacyPolicy()
+@Composable
+fun SettingsSupportCardContent(
+    adsManager: AdsManager,
+    settingsViewModel: SettingsViewModel
+) {
+    Column {
+        ModernSettingsItem(
+            icon = Icons.Outlined.HelpOutline,
+            title = "Privacy Policy",
+            subtitle = "View our privacy policy",
+            onClick = {
+                adsManager.analytics.logEvent("navigate_to_privacy_policy") {
+                    // A missing device id is logged as "unknown" so the parameter is always
+                    // present on the event.
+                    param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                    param("destination_screen", "privacy_policy")
                 }
-            )
+                settingsViewModel.openPrivacyPolicy()
+            }
+        )
 
-            // Faint inset divider at 10% alpha separating the two items.
-            Divider(
-                modifier = Modifier.padding(horizontal = 16.dp),
-                color = ModernColors.OnSurfaceVariant.copy(alpha = 0.1f)
-            )
+        // Faint inset divider at 10% alpha separating the two items.
+        Divider(
+            modifier = Modifier.padding(horizontal = 16.dp),
+            color = ModernColors.onSurfaceVariant.copy(alpha = 0.1f)
+        )
 
-            ModernSettingsItem(
-                icon = Icons.Outlined.Feedback,
-                title = "Send Feedback",
-                subtitle = "Share your thoughts with us",
-                onClick = {
-                    adsManager.analytics.logEvent("navigate_to_feedback") {
-                        param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
-                        param("destination_screen", "feedback")
-                    }
-                    settingsViewModel.sendFeedbackEmail()
+        ModernSettingsItem(
+            icon = Icons.Outlined.Feedback,
+            title = "Send Feedback",
+            subtitle = "Share your thoughts with us",
+            onClick = {
+                adsManager.analytics.logEvent("navigate_to_feedback") {
+                    param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
+                    param("destination_screen", "feedback")
                 }
-            )
-        }
+                settingsViewModel.sendFeedbackEmail()
+            }
+        )
     }
 }

@@ -10,13 +10,10 @@ import com.mt.certiprep.viewmodel.SettingsViewModel
  * Lazy list item that wraps the support content in a ModernSettingsCard; the item scope is
  * received but not used.
  */
-class SettingsSupportCardItem(
-    private val adsManager: AdsManager,
-    private val settingsViewModel: SettingsViewModel
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        // A new content instance is built on each recomposition.
-        ModernSettingsCard(SettingsSupportCardContent(adsManager, settingsViewModel))
-    }
+@Composable
+fun LazyItemScope.SettingsSupportCardItem(
+    adsManager: AdsManager,
+    settingsViewModel: SettingsViewModel
+) {
+    ModernSettingsCard { SettingsSupportCardContent(adsManager, settingsViewModel) }
 }

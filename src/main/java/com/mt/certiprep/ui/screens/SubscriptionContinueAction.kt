@@ -18,9 +18,9 @@ internal fun SubscriptionContinueAction(
     // The selected index and loading flag are read on each recomposition; the button receives both
     // so it can reflect the current choice and busy state.
     ModernContinueButton(
-        selectedPlanIndex = selectedPlanIndexState.value,
+        selectedIndex = selectedPlanIndexState.value,
         isLoading = isLoadingState.value,
-        onContinue = {
+        onClick = {
             viewModel.launchSelectedBillingFlow(activity)
             adsManager.analytics.logEvent(
                 "launch_billing_flow",

@@ -13,7 +13,7 @@ internal fun SubscriptionHeaderNavigation(
     // Back pops the stack first and logs afterward; the device id falls back to "unknown" so the
     // event is still sent when no id is stored.
     ModernSubscriptionHeader(
-        onNavigateBack = {
+        onBack = {
             navController.popBackStack()
             adsManager.analytics.logEvent(
                 "navigate_back_from_subscription",

@@ -24,9 +24,9 @@ internal fun SubscriptionPlansSection(
     if (plansState.value.size >= 3) {
         ModernPlansSection(
             plans = plansState.value,
-            selectedPlanIndex = selectedPlanIndexState.value,
-            animationAlpha = animationAlphaState.value,
-            onPlanSelect = { index, plan ->
+            selectedIndex = selectedPlanIndexState.value,
+            alpha = animationAlphaState.value,
+            onPlanSelected = { index, plan ->
                 viewModel.selectPlan(index)
                 adsManager.analytics.logEvent(
                     "select_subscription_plan",

@@ -59,6 +59,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -169,29 +170,29 @@ fun SubscriptionScreen(
                     verticalArrangement = Arrangement.spacedBy(20.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    item { HeaderItem(navController,adsManager) }
-                    item { PremiumBannerItem() }
-                    item { BenefitsItem() }
+                    item { SubscriptionHeaderNavigation(navController,adsManager) }
+                    item { ModernPremiumBanner() }
+                    item { ModernBenefitsSection() }
                     item {
-                        PlansItem(
-                            model         = viewModel,
-                            manager = adsManager,
+                        SubscriptionPlansSection(
+                            viewModel         = viewModel,
+                            adsManager = adsManager,
                             activity    = activity,
-                            plans       = plans,
-                            selectedIdx = selectedPlanIndex,
-                            alpha         = animationAlpha
+                            plansState       = rememberUpdatedState(plans),
+                            selectedPlanIndexState = rememberUpdatedState(selectedPlanIndex),
+                            animationAlphaState         = rememberUpdatedState(animationAlpha)
                         )
                     }
                     item {
-                        ContinueItem(
-                            model      = viewModel,
+                        SubscriptionContinueAction(
+                            viewModel      = viewModel,
                             activity   = activity,
-                            manager    = adsManager,
-                            selectedIdx= selectedPlanIndex,
-                            isLoading  = isLoading
+                            adsManager    = adsManager,
+                            selectedPlanIndexState= rememberUpdatedState(selectedPlanIndex),
+                            isLoadingState  = rememberUpdatedState(isLoading)
                         )
                     }
-                    item { FooterItem(adsManager,settingsViewModel,scope,context) }
+                    item { SubscriptionTermsSection(adsManager,settingsViewModel,scope,context) }
                 }
             }
             // Declared after the content so the dimmed overlay sits above the plans and the
@@ -208,10 +209,7 @@ fun SubscriptionScreen(
             // centre of the Box and pushed 100dp down.
             errorMessage?.let { msg ->
                 LaunchedEffect(msg) {
-                    adsManager.errors.reportError(
-                        "SubscriptionScreen",
-                        msg
-                    )
+                    logErrorDisplayed(adsManager, msg)
                 }
                 ModernErrorMessage(
                     message = msg,
@@ -332,7 +330,7 @@ private fun PremiumSuccessView(
                             containerColor = ModernColors.success.copy(alpha = 0.1f)
                         )
                     ) {
-                        PurchasedPlanLabel(purchasedPlanName)
+                        PremiumSuccessActivatedText(purchasedPlanName)
                     }
                 }
 
@@ -446,7 +444,7 @@ private fun PremiumFeaturesCard() {
 }
 
 @Composable
-private fun ModernSubscriptionHeader(onBack: () -> Unit) {
+internal fun ModernSubscriptionHeader(onBack: () -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()
@@ -608,7 +606,7 @@ private fun ModernBenefitItem(text: String) {
 }
 
 @Composable
-private fun ModernPlansSection(
+internal fun ModernPlansSection(
     plans: List<SubscriptionPlan>,
     selectedIndex: Int?,
     alpha:Float,
@@ -803,7 +801,7 @@ private fun ModernSubscriptionPlanBox(
 }
 
 @Composable
-private fun ModernContinueButton(
+internal fun ModernContinueButton(
     selectedIndex: Int?,
     isLoading: Boolean,
     onClick: () -> Unit
@@ -859,7 +857,7 @@ private fun ModernContinueButton(
 }
 
 @Composable
-private fun ModernTermsSection(
+internal fun ModernTermsSection(
     onTermsClick: () -> Unit,
     onPrivacyClick: () -> Unit
 ) {
@@ -940,6 +938,13 @@ private fun ModernLoadingOverlay() {
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun LoadingScreen(modifier: Modifier = Modifier) {
+    Box(modifier, contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = ModernColors.primary)
     }
 }
 

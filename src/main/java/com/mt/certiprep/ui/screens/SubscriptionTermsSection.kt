@@ -22,7 +22,7 @@ internal fun SubscriptionTermsSection(
     // The privacy event is logged before the view model opens the policy, so the tap is recorded
     // regardless of what that call does.
     ModernTermsSection(
-        onPrivacyPolicy = {
+        onPrivacyClick = {
             adsManager.analytics.logEvent(
                 "navigate_to_privacy_policy",
                 Bundle().apply {
@@ -32,7 +32,7 @@ internal fun SubscriptionTermsSection(
             )
             settingsViewModel.openPrivacyPolicy()
         },
-        onSendFeedback = {
+        onTermsClick = {
             adsManager.analytics.logEvent(
                 "send_feedback",
                 Bundle().apply {
