@@ -4,10 +4,22 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.mt.certiprep.data.model.Difficulty
 import com.mt.certiprep.data.model.ExamResult
 import com.mt.certiprep.data.model.Question
+import com.mt.certiprep.data.preferences.AppSharedPreferences
+import com.mt.certiprep.data.repository.IApiRepository
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
-class QuizViewModel : ViewModel() {
+class QuizViewModel(
+    private val apiRepository: IApiRepository,
+    private val sharedPreferences: AppSharedPreferences
+) : ViewModel() {
+    private var questions: List<Question> = emptyList()
+    private var startTime = 0L
+
     private val _currentQuestion = mutableStateOf<Question?>(null)
     val currentQuestion: State<Question?> = _currentQuestion
 
@@ -20,16 +32,54 @@ class QuizViewModel : ViewModel() {
     private val _timeRemaining = mutableStateOf<Long>(0)
     val timeRemaining: State<Long> = _timeRemaining
 
-    fun loadQuestions(subject: String) {
+    /**
+     * Each call of getQuestion gives the subject's next question; loading stops at 10 or when the
+     * server starts over. The clock then counts down one minute per question, in seconds.
+     */
+    fun loadQuestions(subjectId: Long) {
+        viewModelScope.launch {
+            val loaded = mutableListOf<Question>()
+            try {
+                while (loaded.size < 10) {
+                    val response = apiRepository.getQuestion(subjectId).data ?: break
+                    if (loaded.any { it.id == response.id.toString() }) break
+                    loaded.add(
+                        Question(
+                            id = response.id.toString(),
+                            subject = response.subject,
+                            content = response.content,
+                            options = response.options.sortedBy { it.optionOrder }.map { it.optionText },
+                            correctAnswer = response.correctAnswer,
+                            explanation = response.explanation ?: "",
+                            difficulty = Difficulty.valueOf(response.difficulty),
+                            aiExplanation = response.aiExplanation
+                        )
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            questions = loaded
+            _questionIndex.value = 0
+            _selectedAnswers.value = emptyList()
+            _timeRemaining.value = questions.size * 60L
+            _currentQuestion.value = questions.firstOrNull()
+            startTime = System.currentTimeMillis()
+            while (_timeRemaining.value > 0) {
+                delay(1000)
+                _timeRemaining.value = (_timeRemaining.value - 1).coerceAtLeast(0)
+            }
+        }
     }
 
     /**
-     * Answers are stored by position. When the list is no longer than the current index, the new
-     * answer is appended. With index 3 and two answers, it lands at position 2, not 3.
+     * Answers are stored by position; questions skipped before the current one are filled with -1
+     * (unanswered), so every answer stays at its question's index.
      */
     fun selectAnswer(answerIndex: Int) {
         val currentAnswers = _selectedAnswers.value.toMutableList()
         if (currentAnswers.size <= _questionIndex.value) {
+            while (currentAnswers.size < _questionIndex.value) currentAnswers.add(-1)
             currentAnswers.add(answerIndex)
         } else {
             currentAnswers[_questionIndex.value] = answerIndex
@@ -41,6 +91,7 @@ class QuizViewModel : ViewModel() {
         // Stops at the last question, index 9 of 10, so the index never passes the end.
         if (_questionIndex.value < getTotalQuestions() - 1) {
             _questionIndex.value++
+            _currentQuestion.value = questions[_questionIndex.value]
         }
     }
 
@@ -48,26 +99,34 @@ class QuizViewModel : ViewModel() {
         // Stops at zero so the index never goes negative.
         if (_questionIndex.value > 0) {
             _questionIndex.value--
+            _currentQuestion.value = questions[_questionIndex.value]
         }
     }
 
+    /**
+     * Stops the clock; the result's time spent runs from loading to this call.
+     */
     fun submitExam(): ExamResult {
+        _timeRemaining.value = 0
         return ExamResult(
             examId = "exam_${System.currentTimeMillis()}",
-            userId = "user_123",
+            userId = sharedPreferences.getUserDeviceId(),
             score = calculateScore(),
             totalQuestions = getTotalQuestions(),
-            totalTimeSpent = System.currentTimeMillis(),
+            timeSpent = System.currentTimeMillis() - startTime,
             correctAnswers = _selectedAnswers.value,
-            submittedAt = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
     }
 
+    /**
+     * One point per answer equal to its question's correctAnswer; unanswered questions score 0.
+     */
     private fun calculateScore(): Int {
-        return 85 // Placeholder score
+        return questions.indices.count { _selectedAnswers.value.getOrNull(it) == questions[it].correctAnswer }
     }
 
     private fun getTotalQuestions(): Int {
-        return 10 // Placeholder total
+        return questions.size
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun AnimatedVisibilityScope.ExamCardsContent(
+internal fun AnimatedVisibilityScope.ExamCardsContent(
     analytics: FirebaseAnalytics,
     scope: CoroutineScope,
     enrolledExamsState: MutableState<List<ExamCard>>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.ui.viewmodels.StudyPlanViewModel
 
-private suspend fun loadStudyPlan(
+internal suspend fun loadStudyPlan(
     viewModel: StudyPlanViewModel,
     selectedExamId: MutableState<Long>,
     isLoading: MutableState<Boolean>
