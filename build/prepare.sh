@@ -24,10 +24,13 @@ unpack_classes() { # aar dir, class output dir
   done
 }
 
+# The dagger pass (process-classes) compiles these anew each build, so their component stays current.
+rm -f $T/classes/com/mt/certiprep/CertiPrepApplication_HiltComponents*.class \
+  $T/classes/com/mt/certiprep/DaggerCertiPrepApplication_HiltComponents*.class $T/classes/com/mt/certiprep/Hilt_CertiPrepApplication*.class
 STAMP=$T/aars/.unpacked
 if [ ! -e $STAMP ] || [ pom.xml -nt $STAMP ]; then
   unpack_classes $T/aars/compile $T/classes
-  unpack_classes $T/aars/test $T/test-classes
+  unpack_classes $T/aars/test $T/classes  # Kotlin leaves the test output folder off the test class path
   rm -rf $T/aar-res && mkdir -p $T/aar-res
   for aar in $T/aars/compile/*.aar; do
     name=$(basename "$aar" .aar)
