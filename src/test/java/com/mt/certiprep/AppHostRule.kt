@@ -2,6 +2,8 @@ package com.mt.certiprep
 
 import android.content.Context
 import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import apistandin.ApiServer
 import com.android.billingclient.api.BillingClient
@@ -12,11 +14,12 @@ import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.di.NetworkModule
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The host's part of a start, as a device would do it: the API stand-in runs on a free loopback
  * port with the app pointed at it, and the package has a signing certificate (NetworkInterceptor
- * signs every request with it). The store owns nothing until a test buys. Order it before the
+ * signs every request with it), and its network is online. The store owns nothing until a test buys. Order it before the
  * activity rule.
  */
 class AppHostRule : ExternalResource() {
@@ -29,6 +32,13 @@ class AppHostRule : ExternalResource() {
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature(ByteArray(32) { it.toByte() }))
+        // The device is online: its network reaches the internet and has been validated.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** The app's device id, the one its requests carry. */
