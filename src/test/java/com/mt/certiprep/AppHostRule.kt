@@ -12,7 +12,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.di.NetworkModule
+import androidx.startup.InitializationProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -26,6 +28,9 @@ class AppHostRule : ExternalResource() {
     lateinit var server: ApiServer
 
     override fun before() {
+        // A device starts the manifest's providers with the process; Robolectric leaves that to the
+        // host. androidx.startup's provider starts ProcessLifecycleOwner, which starts billing.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mt.certiprep.androidx-startup")
         BillingClient.resetForTest()
         server = ApiServer.start(0)
         System.setProperty("certiprep.api.url", server.baseUrl())

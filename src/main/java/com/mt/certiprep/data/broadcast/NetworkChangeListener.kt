@@ -7,7 +7,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.ui.components.NetworkConnectDialog
 
@@ -30,6 +33,9 @@ class NetworkChangeListener : BroadcastReceiver() {
         val isDarkTheme = pref.getAppTheme()==1
 
         val composeView = ComposeView(context).apply {
+            // A platform dialog's window has no lifecycle or saved-state owner of its own, so the
+            // composition takes the activity's.
+            (context as? ComponentActivity)?.let { setViewTreeLifecycleOwner(it); setViewTreeSavedStateRegistryOwner(it) }
             setContent {
                 NetworkConnectDialog(
                     onRetryClick = {

@@ -166,7 +166,8 @@ fun SplashScreen(
     }
 
     // Billing state monitoring
-    LaunchedEffect(wasBought, purchases, billingClientReady) {
+    // billingLoading is a key too, so a retry that sets it again is checked against the client.
+    LaunchedEffect(wasBought, purchases, billingClientReady, billingLoading) {
         Log.d(tag, "=== BILLING STATE UPDATE ===")
         Log.d(tag, "wasBought: $wasBought")
         Log.d(tag, "purchases.size: ${purchases.size}")
@@ -224,8 +225,9 @@ fun SplashScreen(
         }
     }
 
-    // App data initialization
-    LaunchedEffect(Unit) {
+    // App data initialization, again on each retry that sets dataLoading
+    LaunchedEffect(dataLoading) {
+        if (!dataLoading) return@LaunchedEffect
         // The data load runs on the IO dispatcher, and the callback sets Compose state from there.
         withContext(Dispatchers.IO) {
             // loadSplashData clears dataLoading on every exit path, which lets the completion
