@@ -81,9 +81,10 @@ fun DashboardScreen(navController: NavController, adsManager: AdsManager) {
             .firstOrNull { it.subjectId == DataStoreManager.selectedObjectId.value }?.id ?: -1L
     }
 
-    // Every entry reloads the selected exam (the first one if none is selected), so figures changed
-    // elsewhere show on return.
+    // Every entry reloads the selected exam (the first one if none is selected) past the view
+    // model's cache, so figures changed elsewhere show on return; switching exams here may use it.
     LaunchedEffect(Unit) {
+        viewModel.clearCache()
         analytics.logEvent("view_dashboard_screen", ParametersBuilder().apply {
             param("user_device_id", userDeviceId)
         }.bundle)

@@ -1,0 +1,155 @@
+package com.mt.certiprep.ui.screens
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mt.certiprep.AppHostRule
+import com.mt.certiprep.MainActivity
+import com.mt.certiprep.data.preferences.AppSharedPreferences
+import com.mt.certiprep.data.repository.DataStoreManager
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The dashboard as an enrolled user reaches it from the start, against the API stand-in. The
+ * device logs in and enrols (and answers) through the API before the app starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DashboardScreenTest {
+    @get:Rule(order = 0)
+    val host = AppHostRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val deviceId by lazy { AppSharedPreferences(app).getUserDeviceId() }
+    private val http = OkHttpClient()
+
+    /** What a test has on the stand-in before the app starts: enrolled subjects, answers in the first one. */
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class Before(val subjects: LongArray, val correct: BooleanArray = [])
+
+    @get:Rule(order = 1)
+    val enrolled = TestRule { base, description ->
+        object : Statement() {
+            override fun evaluate() {
+                val before = description.getAnnotation(Before::class.java)
+                DataStoreManager.dashboardData.value = null
+                api("POST", "api/auth/login", "{}")
+                before.subjects.forEach { api("POST", "api/study-plan/register", """{"subjectId":$it}""") }
+                if (before.correct.isNotEmpty()) answer(before.subjects.first(), 1, before.correct.toList())
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 2)
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun api(method: String, path: String, body: String? = null): JsonObject {
+        val request = Request.Builder().url(host.server.baseUrl() + path).header("X-USER-DEVICE-ID", deviceId)
+            .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+        http.newCall(request).execute().use { response ->
+            val reply = JsonParser.parseString(response.body!!.string()).asJsonObject
+            assertEquals(reply.toString(), 0, reply.get("code").asInt)
+            return reply
+        }
+    }
+
+    /** Answers the first questions of a package of the subject: true = correctly. */
+    private fun answer(subjectId: Long, packageId: Int, correct: List<Boolean>) {
+        val studyId = api("POST", "api/study/save", """{"subjectId":$subjectId}""")
+            .getAsJsonObject("data").get("id").asLong
+        host.server.questionIds(subjectId, packageId).zip(correct).forEach { (questionId, right) ->
+            val option = if (right) host.server.correctOptionId(questionId) else host.server.wrongOptionId(questionId)
+            api("POST", "api/study/question/save", """{"studyId":$studyId,"subjectId":$subjectId,""" +
+                """"questionId":$questionId,"selectedOptionId":$option,"timeSpentSeconds":90,"packageId":$packageId}""")
+        }
+    }
+
+    private fun stats(subjectId: Long) =
+        api("GET", "api/dashboard/subjects/$subjectId").getAsJsonObject("data").getAsJsonObject("studyStats")
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Opens an action button's screen, then comes back with Back. */
+    private fun openAndReturn(label: String) {
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Continue Learning"))
+        compose.onNode(hasText(label) and !isSelectable()).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Continue Learning")).fetchSemanticsNodes().isEmpty() }
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("CompTIA Security+")
+    }
+
+    private fun setOnline(online: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (online) {
+            caps.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            caps.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @Test
+    @Before(subjects = [1], correct = [true, false, true])
+    fun enrolledUserSeesTheComputedFiguresAndNewAnswersOnReturn() {
+        val before = stats(1)
+        assertEquals("3/", before.get("questions").asString.take(2))
+        waitForText(before.get("questions").asString)
+        waitForText(before.get("accuracy").asString)
+        waitForText(before.get("timeToExam").asString)
+
+        answer(1, 2, listOf(true))
+        openAndReturn("Study Plan")
+        waitForText(stats(1).get("questions").asString)
+    }
+
+    @Test
+    @Before(subjects = [1, 2])
+    fun switchingExamsShowsTheOtherExamAndRetryRecoversFromAFailingCall() {
+        waitForText(stats(1).get("questions").asString)
+        waitForText("AWS Cloud Practitioner")
+
+        setOnline(false)
+        compose.onNodeWithText("AWS Cloud Practitioner").performClick()
+        waitForText("Retry")
+
+        answer(2, 1, listOf(true, false))
+        setOnline(true)
+        compose.onNodeWithText("Retry").performClick()
+        val expected = stats(2)
+        waitForText(expected.get("questions").asString)
+        waitForText(expected.get("accuracy").asString)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Retry")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(2L, DataStoreManager.selectedObjectId.value)
+    }
+
+    @Test
+    @Before(subjects = [1])
+    fun actionButtonsLeadToTheirScreens() {
+        waitForText("CompTIA Security+")
+        listOf("Practice", "Study Plan", "Quiz", "Leaderboard").forEach { openAndReturn(it) }
+    }
+}
