@@ -2,6 +2,8 @@ package com.mt.certiprep
 
 import android.content.Context
 import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import apistandin.ApiServer
 import com.android.billingclient.api.BillingClient
@@ -12,6 +14,7 @@ import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.di.NetworkModule
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The host's part of a start, as a device would do it: the API stand-in runs on a free loopback
@@ -29,6 +32,12 @@ class AppHostRule : ExternalResource() {
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature(ByteArray(32) { it.toByte() }))
+        // A device online: its network has validated internet, which NetworkInterceptor checks first.
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** The app's device id, the one its requests carry. */

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
@@ -54,7 +55,6 @@ class DashboardScreenTest {
         object : Statement() {
             override fun evaluate() {
                 val before = description.getAnnotation(Before::class.java)
-                DataStoreManager.dashboardData.value = null
                 api("POST", "api/auth/login", "{}")
                 before.subjects.forEach { api("POST", "api/study-plan/register", """{"subjectId":$it}""") }
                 if (before.correct.isNotEmpty()) answer(before.subjects.first(), 1, before.correct.toList())
@@ -95,15 +95,18 @@ class DashboardScreenTest {
 
     /** Opens an action button's screen, then comes back with Back. */
     private fun openAndReturn(label: String) {
-        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Continue Learning"))
-        compose.onNode(hasText(label) and !isSelectable()).performClick()
+        val button = hasText(label) and !isSelectable()
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(button)
+        compose.onNode(button).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Continue Learning")).fetchSemanticsNodes().isEmpty() }
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Continue Learning")
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToIndex(0)
         waitForText("CompTIA Security+")
     }
 
     private fun setOnline(online: Boolean) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         if (online) {
             caps.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -121,9 +124,12 @@ class DashboardScreenTest {
         waitForText(before.get("accuracy").asString)
         waitForText(before.get("timeToExam").asString)
 
+        // Coming back to the dashboard loads the figures afresh.
         answer(1, 2, listOf(true))
+        val after = stats(1).get("questions").asString
+        assertEquals("4/", after.take(2))
         openAndReturn("Study Plan")
-        waitForText(stats(1).get("questions").asString)
+        waitForText(after)
     }
 
     @Test
