@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * The host's part of a start, as a device would do it: the API stand-in runs on a free loopback
  * port with the app pointed at it, and the package has a signing certificate (NetworkInterceptor
- * signs every request with it). The store owns nothing until a test buys. Order it before the
+ * signs every request with it), and its network is online. The store owns nothing until a test buys. Order it before the
  * activity rule.
  */
 class AppHostRule : ExternalResource() {
@@ -32,12 +32,13 @@ class AppHostRule : ExternalResource() {
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature(ByteArray(32) { it.toByte() }))
-        // A device online: its network has validated internet, which NetworkInterceptor checks first.
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        // The device is online: its network reaches the internet and has been validated.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** The app's device id, the one its requests carry. */
