@@ -13,16 +13,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.mt.certiprep.AppHostRule
 import com.mt.certiprep.MainActivity
-import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.DataStoreManager
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.mt.certiprep.data.request.LoginRequest
+import com.mt.certiprep.data.request.StudyPlanRequest
+import com.mt.certiprep.data.request.StudyQuestionRequest
+import com.mt.certiprep.data.request.StudyRequest
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,8 +41,6 @@ class DashboardScreenTest {
     val host = AppHostRule()
 
     private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val deviceId by lazy { AppSharedPreferences(app).getUserDeviceId() }
-    private val http = OkHttpClient()
 
     /** What a test has on the stand-in before the app starts: enrolled subjects, answers in the first one. */
     @Retention(AnnotationRetention.RUNTIME)
@@ -55,8 +51,10 @@ class DashboardScreenTest {
         object : Statement() {
             override fun evaluate() {
                 val before = description.getAnnotation(Before::class.java)
-                api("POST", "api/auth/login", "{}")
-                before.subjects.forEach { api("POST", "api/study-plan/register", """{"subjectId":$it}""") }
+                runBlocking {
+                    host.api().login(LoginRequest())
+                    before.subjects.forEach { host.api().registerStudyPlan(StudyPlanRequest(subjectId = it)) }
+                }
                 if (before.correct.isNotEmpty()) answer(before.subjects.first(), 1, before.correct.toList())
                 base.evaluate()
             }
@@ -66,29 +64,18 @@ class DashboardScreenTest {
     @get:Rule(order = 2)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun api(method: String, path: String, body: String? = null): JsonObject {
-        val request = Request.Builder().url(host.server.baseUrl() + path).header("X-USER-DEVICE-ID", deviceId)
-            .method(method, body?.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(request).execute().use { response ->
-            val reply = JsonParser.parseString(response.body!!.string()).asJsonObject
-            assertEquals(reply.toString(), 0, reply.get("code").asInt)
-            return reply
-        }
-    }
-
-    /** Answers the first questions of a package of the subject: true = correctly. */
-    private fun answer(subjectId: Long, packageId: Int, correct: List<Boolean>) {
-        val studyId = api("POST", "api/study/save", """{"subjectId":$subjectId}""")
-            .getAsJsonObject("data").get("id").asLong
+    /** Answers the first questions of a package of the subject through the API: true = correctly. */
+    private fun answer(subjectId: Long, packageId: Int, correct: List<Boolean>) = runBlocking {
+        val api = host.api()
+        val studyId = api.saveStudy(StudyRequest(subjectId)).data!!.id!!
         host.server.questionIds(subjectId, packageId).zip(correct).forEach { (questionId, right) ->
             val option = if (right) host.server.correctOptionId(questionId) else host.server.wrongOptionId(questionId)
-            api("POST", "api/study/question/save", """{"studyId":$studyId,"subjectId":$subjectId,""" +
-                """"questionId":$questionId,"selectedOptionId":$option,"timeSpentSeconds":90,"packageId":$packageId}""")
+            val request = StudyQuestionRequest(studyId, subjectId, questionId, option, right, 90, packageId, false, 0)
+            assertEquals(0, api.saveStudyQuestion(request).code)
         }
     }
 
-    private fun stats(subjectId: Long) =
-        api("GET", "api/dashboard/subjects/$subjectId").getAsJsonObject("data").getAsJsonObject("studyStats")
+    private fun stats(subjectId: Long) = runBlocking { host.api().getDashboardDetails(subjectId).data!!.studyStats }
 
     private fun waitForText(text: String) =
         compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
@@ -119,14 +106,14 @@ class DashboardScreenTest {
     @Before(subjects = [1], correct = [true, false, true])
     fun enrolledUserSeesTheComputedFiguresAndNewAnswersOnReturn() {
         val before = stats(1)
-        assertEquals("3/", before.get("questions").asString.take(2))
-        waitForText(before.get("questions").asString)
-        waitForText(before.get("accuracy").asString)
-        waitForText(before.get("timeToExam").asString)
+        assertEquals("3/", before.questions.take(2))
+        waitForText(before.questions)
+        waitForText(before.accuracy)
+        waitForText(before.timeToExam)
 
         // Coming back to the dashboard loads the figures afresh.
         answer(1, 2, listOf(true))
-        val after = stats(1).get("questions").asString
+        val after = stats(1).questions
         assertEquals("4/", after.take(2))
         openAndReturn("Study Plan")
         waitForText(after)
@@ -135,19 +122,19 @@ class DashboardScreenTest {
     @Test
     @Before(subjects = [1, 2])
     fun switchingExamsShowsTheOtherExamAndRetryRecoversFromAFailingCall() {
-        waitForText(stats(1).get("questions").asString)
+        waitForText(stats(1).questions)
         waitForText("AWS Cloud Practitioner")
 
+        answer(2, 1, listOf(true, false))
         setOnline(false)
         compose.onNodeWithText("AWS Cloud Practitioner").performClick()
         waitForText("Retry")
 
-        answer(2, 1, listOf(true, false))
         setOnline(true)
         compose.onNodeWithText("Retry").performClick()
         val expected = stats(2)
-        waitForText(expected.get("questions").asString)
-        waitForText(expected.get("accuracy").asString)
+        waitForText(expected.questions)
+        waitForText(expected.accuracy)
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Retry")).fetchSemanticsNodes().isEmpty() }
         assertEquals(2L, DataStoreManager.selectedObjectId.value)
     }

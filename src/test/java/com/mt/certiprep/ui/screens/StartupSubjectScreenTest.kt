@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.mt.certiprep.AppHostRule
 import com.mt.certiprep.MainActivity
-import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.DataStoreManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -35,7 +34,6 @@ class StartupSubjectScreenTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val app = ApplicationProvider.getApplicationContext<Context>()
-    private val deviceId by lazy { AppSharedPreferences(app).getUserDeviceId() }
 
     private fun waitForText(text: String) =
         compose.waitUntil(60_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
@@ -55,7 +53,7 @@ class StartupSubjectScreenTest {
         start.performClick()
 
         waitForText("Questions")
-        assertEquals(setOf(1L), host.server.enrolledSubjectIds(deviceId))
+        assertEquals(setOf(1L), host.server.enrolledSubjectIds(host.deviceId()))
         assertEquals(1L, DataStoreManager.selectedObjectId.value)
         assertEquals(listOf(1L), DataStoreManager.enrolledExams.value.map { it.subjectId })
     }
@@ -73,6 +71,6 @@ class StartupSubjectScreenTest {
             compose.onAllNodes(hasContentDescription("Dismiss")).fetchSemanticsNodes().isNotEmpty()
         }
         compose.onNodeWithText("Choose your subject").assertExists()
-        assertEquals(emptySet<Long>(), host.server.enrolledSubjectIds(deviceId))
+        assertEquals(emptySet<Long>(), host.server.enrolledSubjectIds(host.deviceId()))
     }
 }
