@@ -20,9 +20,9 @@ internal fun LazyItemScope.ModernDoneQuestionItemContent(
         number = index + 1,
         question = practiceQuestion.content ?: "Question content not available",
         options = practiceQuestion.options ?: emptyList(),
-        selectedIndex = practiceQuestion.questionId?.let { questionId ->
-            state.selectedOptions[questionId]
-        },
+        // The user's answer is the saved selectedOptionId; review sessions make no selections.
+        selectedIndex = practiceQuestion.options?.indexOfFirst { it.id == practiceQuestion.selectedOptionId }
+            ?.takeIf { it >= 0 },
         explanation = practiceQuestion.explanation,
         aiHint = state.aiHint,
         isAiHintLoading = state.isAiHintLoading,

@@ -7,10 +7,10 @@ import com.mt.certiprep.data.model.PackageProgressModel
  * than positions.
  */
 internal class ModernPackagesItemKey(
-    private val key: Function2<Int, PackageProgressModel, Any?>,
+    private val key: Function2<Int, PackageProgressModel, Any>,
     private val items: List<PackageProgressModel>
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? {
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
         return key.invoke(index, items.get(index))
     }
 }

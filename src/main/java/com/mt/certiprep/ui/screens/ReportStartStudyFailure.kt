@@ -13,7 +13,7 @@ suspend fun reportStartStudyFailure(
     snackbarHostState: SnackbarHostState,
     msg: String,
     adsManager: AdsManager,
-    currentPackageId: MutableState<Int>
+    currentPackageId: MutableState<Int?>
 ) {
     // The analytics and Crashlytics reports below wait until this snackbar is gone.
     snackbarHostState.showSnackbar(

@@ -20,7 +20,7 @@ fun startPracticeWithAd(
     pkg: PackageProgressModel,
     adsManager: AdsManager,
     navController: NavController,
-    currentPackageId: MutableState<Int>,
+    currentPackageId: MutableState<Int?>,
     scope: CoroutineScope,
     snackbarHostState: SnackbarHostState
 ) {
@@ -51,11 +51,11 @@ fun startPracticeWithAd(
                 )
             }
         },
-        onFailure = { msg ->
+        onError = { msg ->
             scope.launch {
                 // The failure callback is not a coroutine, so the suspending report is launched in
                 // the given scope.
-                reportStartStudyErrorWithAd(snackbarHostState, msg, adsManager, currentPackageId)
+                startStudyFailureReport(snackbarHostState, msg, adsManager, currentPackageId)
             }
         }
     )

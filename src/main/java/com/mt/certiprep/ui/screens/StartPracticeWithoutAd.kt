@@ -20,7 +20,7 @@ suspend fun startPracticeWithoutAd(
     adsManager: AdsManager,
     viewModel: SubjectSelectionViewModel,
     pkg: PackageProgressModel,
-    currentPackageId: MutableState<Int>,
+    currentPackageId: MutableState<Int?>,
     navController: NavController,
     scope: CoroutineScope
 ) {
@@ -61,7 +61,7 @@ suspend fun startPracticeWithoutAd(
                 )
             }
         },
-        onFailure = { msg ->
+        onError = { msg ->
             scope.launch {
                 // Failures here go to reportStartStudyFailure, which shows the message and records
                 // it as start_study_error.

@@ -13,20 +13,21 @@ internal class SubjectSelectionExamCards(
     private val viewModel: SubjectSelectionViewModel,
     private val adsManager: AdsManager,
     private val enrolledExams: MutableState<List<ExamCard>>,
-    private val selectedExamId: MutableState<Long>
+    private val selectedExamId: MutableState<Long?>
 ) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         val list = enrolledExams.value
         val currentExamId = selectedExamId.value
         ExamCardsSection(
-            exams = list,
-            selectedExamId = currentExamId,
+            examCards = list,
+            selectedExamId = currentExamId ?: -1L,
             onExamSelected = { examId ->
-                DataStoreManager.selectedObjectId.value = examId
+                selectedExamId.value = examId
                 val subjectId = enrolledExams.value
                     .firstOrNull { it.id == examId }
                     ?.subjectId ?: 0L
+                DataStoreManager.selectedObjectId.value = subjectId
                 viewModel.loadPackagesForExam(examId, subjectId)
                 val analytics = adsManager.analytics
                 val builder = ParametersBuilder()
