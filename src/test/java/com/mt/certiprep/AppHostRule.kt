@@ -1,0 +1,51 @@
+package com.mt.certiprep
+
+import android.content.Context
+import android.content.pm.Signature
+import androidx.test.core.app.ApplicationProvider
+import apistandin.ApiServer
+import com.android.billingclient.api.BillingClient
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mt.certiprep.data.preferences.AppSharedPreferences
+import com.mt.certiprep.data.repository.IApiRepository
+import com.mt.certiprep.di.NetworkModule
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part of a start, as a device would do it: the API stand-in runs on a free loopback
+ * port with the app pointed at it, and the package has a signing certificate (NetworkInterceptor
+ * signs every request with it). The store owns nothing until a test buys. Order it before the
+ * activity rule.
+ */
+class AppHostRule : ExternalResource() {
+    lateinit var server: ApiServer
+
+    override fun before() {
+        BillingClient.resetForTest()
+        server = ApiServer.start(0)
+        System.setProperty("certiprep.api.url", server.baseUrl())
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature(ByteArray(32) { it.toByte() }))
+    }
+
+    /** The app's device id, the one its requests carry. */
+    fun deviceId(): String = AppSharedPreferences(ApplicationProvider.getApplicationContext()).getUserDeviceId()
+
+    /** The app's own Retrofit interface, built as di/NetworkModule builds it, for this device. */
+    fun api(): IApiRepository {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val interceptor = NetworkModule.provideNetworkInterceptor(
+            AppSharedPreferences(context), context, FirebaseAnalytics.getInstance(context), FirebaseCrashlytics.getInstance()
+        )
+        val client = NetworkModule.provideOkHttpClient(interceptor, NetworkModule.provideLoggingInterceptor())
+        return NetworkModule.provideApiService(NetworkModule.provideRetrofit(client))
+    }
+
+    override fun after() {
+        BillingClient.resetForTest()
+        server.stop()
+    }
+}
