@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.mt.certiprep.ads.AdsManager
@@ -102,7 +103,9 @@ fun PracticeScreen(
     val splashViewModel: SplashViewModel = hiltViewModel()
     val uiState by viewModel.uiState.collectAsState()
     val backToPackages: () -> Unit = {
-        scope.launch { splashViewModel.backToPractice({ navController.popBackStack() }, adsManager, isReviewMode) }
+        splashViewModel.viewModelScope.launch {
+            splashViewModel.backToPractice({ navController.popBackStack() }, adsManager, isReviewMode)
+        }
     }
 
     LaunchedEffect(Unit) {
