@@ -13,7 +13,7 @@ internal class SubjectSelectionExamCards(
     private val viewModel: SubjectSelectionViewModel,
     private val adsManager: AdsManager,
     private val enrolledExams: MutableState<List<ExamCard>>,
-    private val selectedExamId: MutableState<Long>
+    private val selectedExamId: MutableState<Long?>
 ) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
@@ -21,12 +21,13 @@ internal class SubjectSelectionExamCards(
         val currentExamId = selectedExamId.value
         ExamCardsSection(
             examCards = list,
-            selectedExamId = currentExamId,
+            selectedExamId = currentExamId ?: -1L,
             onExamSelected = { examId ->
-                DataStoreManager.selectedObjectId.value = examId
+                selectedExamId.value = examId
                 val subjectId = enrolledExams.value
                     .firstOrNull { it.id == examId }
                     ?.subjectId ?: 0L
+                DataStoreManager.selectedObjectId.value = subjectId
                 viewModel.loadPackagesForExam(examId, subjectId)
                 val analytics = adsManager.analytics
                 val builder = ParametersBuilder()
