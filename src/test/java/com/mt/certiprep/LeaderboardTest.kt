@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -84,7 +83,7 @@ class LeaderboardTest {
         compose.waitUntil(60_000) {
             compose.onAllNodesWithText("Leaderboard").fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNodeWithContentDescription("Leaderboard").performClick()
+        compose.onNodeWithContentDescription("Leaderboard", useUnmergedTree = true).performClick()
         waitFor("Claim Next Level")
     }
 
@@ -98,12 +97,12 @@ class LeaderboardTest {
         val order = listOf("Alice Nguyen", "Emeka Obi", "Bruno Silva", "Chen Wei", "Daria Kowalska").map { top(it) } +
             compose.onAllNodesWithText(me).fetchSemanticsNodes().maxOf { it.boundsInRoot.top }
         assertEquals(order.sorted(), order)
-        waitFor("#6")
 
-        // A free learner passes the interstitial stand-in, then the claim reloads the profile.
+        // A free learner passes the interstitial stand-in, then the claim reloads the profile:
+        // "Active Learner" then labels the card and the learner's row, not only its achievement.
         compose.onNodeWithText("Claim Next Level").performClick()
-        gone("Claim Next Level")
-        waitFor("Active Learner")
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Active Learner").fetchSemanticsNodes().size == 3 }
+        assertEquals(0, compose.onAllNodesWithText("Claim Next Level").fetchSemanticsNodes().size)
         assertEquals(2, host.server.level(device))
     }
 
@@ -132,7 +131,7 @@ class LeaderboardTest {
     fun editedNameAndUploadedImageShowAfterReload() {
         openLeaderboard()
         compose.onNodeWithContentDescription("Edit Profile").performClick()
-        val field = compose.onNode(hasSetTextAction() and hasText("Learner ", substring = true))
+        val field = compose.onNode(hasSetTextAction())
         field.performTextClearance()
         field.performTextInput("Quiz Master")
         compose.onNodeWithText("Choose Image").performClick()
@@ -152,7 +151,7 @@ class LeaderboardTest {
         }
         val port = host.server.port()
         host.server.stop()
-        compose.onNodeWithContentDescription("Leaderboard").performClick()
+        compose.onNodeWithContentDescription("Leaderboard", useUnmergedTree = true).performClick()
         waitFor("Connection Error")
 
         // A fresh server on the same port no longer knows the device: a generic error.

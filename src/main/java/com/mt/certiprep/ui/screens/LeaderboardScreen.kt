@@ -28,7 +28,6 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material.icons.filled.Lock
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -212,7 +211,7 @@ fun TopBar(navController: NavController, adsManager: AdsManager) {
 
 /**
  * The user's own card: avatar, name, level, stats, the level claim (free users see an
- * interstitial first) and the profile editor for name and image.
+ * interstitial first) and the profile edit of name and image.
  */
 @Composable
 fun UserProfileCard(
@@ -223,7 +222,12 @@ fun UserProfileCard(
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val showEditDialog = remember { mutableStateOf(false) }
+    val isEditing = remember { mutableStateOf(false) }
+    val name = remember { mutableStateOf(currentUser.name) }
+    val imageUri = remember { mutableStateOf<Uri?>(null) }
+    val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) imageUri.value = uri
+    }
 
     Card(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
@@ -240,10 +244,37 @@ fun UserProfileCard(
                     CircularProgressIndicator(modifier = Modifier.size(72.dp))
                 }
             }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(text = currentUser.name, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                IconButton(onClick = { showEditDialog.value = true }) {
-                    Icon(Icons.Default.Edit, contentDescription = "Edit Profile")
+            if (isEditing.value) {
+                // Profile edit: a new name and optionally a new image, sent together on Save.
+                OutlinedTextField(
+                    value = name.value,
+                    onValueChange = { name.value = it },
+                    label = { Text("Name") },
+                    singleLine = true
+                )
+                Row {
+                    TextButton(onClick = { pickImage.launch("image/*") }) {
+                        Text(if (imageUri.value == null) "Choose Image" else "Image Selected")
+                    }
+                    TextButton(onClick = { isEditing.value = false }) { Text("Cancel") }
+                    TextButton(
+                        onClick = {
+                            viewModel.updateProfile(context, name.value.trim(), imageUri.value)
+                            isEditing.value = false
+                        },
+                        enabled = name.value.isNotBlank()
+                    ) { Text("Save") }
+                }
+            } else {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(text = currentUser.name, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                    IconButton(onClick = {
+                        name.value = currentUser.name
+                        imageUri.value = null
+                        isEditing.value = true
+                    }) {
+                        Icon(Icons.Default.Edit, contentDescription = "Edit Profile")
+                    }
                 }
             }
             UserLevelLabelContent(currentUser).Content()
@@ -270,43 +301,6 @@ fun UserProfileCard(
                 }
             }
         }
-    }
-
-    if (showEditDialog.value) {
-        val name = remember { mutableStateOf(currentUser.name) }
-        val imageUri = remember { mutableStateOf<Uri?>(null) }
-        val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-            if (uri != null) imageUri.value = uri
-        }
-        AlertDialog(
-            onDismissRequest = { showEditDialog.value = false },
-            title = { Text("Edit Profile") },
-            text = {
-                Column {
-                    OutlinedTextField(
-                        value = name.value,
-                        onValueChange = { name.value = it },
-                        label = { Text("Name") },
-                        singleLine = true
-                    )
-                    TextButton(onClick = { pickImage.launch("image/*") }) {
-                        Text(if (imageUri.value == null) "Choose Image" else "Image Selected")
-                    }
-                }
-            },
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        viewModel.updateProfile(context, name.value.trim(), imageUri.value)
-                        showEditDialog.value = false
-                    },
-                    enabled = name.value.isNotBlank()
-                ) { Text("Save") }
-            },
-            dismissButton = {
-                TextButton(onClick = { showEditDialog.value = false }) { Text("Cancel") }
-            }
-        )
     }
 }
 
