@@ -195,7 +195,7 @@ fun SettingsScreen(navController: NavController, adsManager: AdsManager) {
                         ModernSettingsItem(
                             icon = Icons.Default.AdsClick,
                             title = "Ads",
-                            subtitle = if (adsManager.boughtPremium) "Ads are off" else "Ads are shown",
+                            subtitle = "See your ads and remove them",
                             onClick = {
                                 navController.navigate(Screen.AdsManagement.route)
                             }
