@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config
 
 /**
  * `leaderboard` reached from the dashboard's bottom bar, against the API stand-in. Before the app
- * starts, this device's learner is enrolled and has answered the five questions of package 1
- * correctly (50 points: enough to claim level 2, fewer than every seeded learner).
+ * starts, this device's learner is enrolled and has answered the six questions of parts 1 and 2
+ * correctly (60 points: enough to claim level 2, fewer than every seeded learner).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -49,8 +49,8 @@ class LeaderboardTest {
             post("api/auth/login", "{}")
             post("api/study-plan/register", """{"subjectId":1}""")
             val studyId = post("api/study/save", """{"subjectId":1}""").getAsJsonObject("data").get("id").asLong
-            for (q in host.server.questionIds(1, 1)) {
-                post("api/study/question/save", """{"studyId":$studyId,"subjectId":1,"packageId":1,
+            for (part in 1..2) for (q in host.server.questionIds(1, part)) {
+                post("api/study/question/save", """{"studyId":$studyId,"subjectId":1,"packageId":$part,
                     "questionId":$q,"selectedOptionId":${host.server.correctOptionId(q)}}""")
             }
         }
@@ -93,7 +93,7 @@ class LeaderboardTest {
     fun rankingFollowsServerPointsAndLevelClaimRaisesLevel() {
         openLeaderboard()
         val me = "Learner ${host.server.userId(device)}"
-        // Points: Alice 1584, Emeka 1288, Bruno 684, Chen 320, Daria 80, this learner 50.
+        // Points: Alice 1584, Emeka 1288, Bruno 684, Chen 320, Daria 80, this learner 60.
         val order = listOf("Alice Nguyen", "Emeka Obi", "Bruno Silva", "Chen Wei", "Daria Kowalska").map { top(it) } +
             compose.onAllNodesWithText(me).fetchSemanticsNodes().maxOf { it.boundsInRoot.top }
         assertEquals(order.sorted(), order)
