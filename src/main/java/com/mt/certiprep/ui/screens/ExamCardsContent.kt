@@ -31,9 +31,9 @@ internal fun AnimatedVisibilityScope.ExamCardsContent(
     val onSelectExam: (Long) -> Unit = remember(analytics, scope) {
         { newId: Long ->
             analytics.logEvent("select_exam") { param("exam_id", newId.toString()) }
-            // The stored id is written in a coroutine on the caller's scope; this function never
-            // writes selectedExamIdState itself.
-            scope.launch { DataStoreManager.selectedObjectId.value = newId }
+            // The stored id is the card's subject id, written in a coroutine on the caller's scope;
+            // this function never writes selectedExamIdState itself.
+            scope.launch { DataStoreManager.selectedObjectId.value = enrolledExams.first { it.id == newId }.subjectId }
         }
     }
     ExamCardsSection(
