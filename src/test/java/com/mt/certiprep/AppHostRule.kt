@@ -11,6 +11,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.data.repository.IApiRepository
+import com.mt.certiprep.data.request.LoginRequest
+import com.mt.certiprep.data.request.StudyPlanRequest
+import com.mt.certiprep.data.request.StudyQuestionRequest
+import com.mt.certiprep.data.request.StudyRequest
+import kotlinx.coroutines.runBlocking
 import com.mt.certiprep.di.NetworkModule
 import androidx.startup.InitializationProvider
 import org.junit.rules.ExternalResource
@@ -58,6 +63,25 @@ class AppHostRule : ExternalResource() {
         val client = NetworkModule.provideOkHttpClient(interceptor, NetworkModule.provideLoggingInterceptor())
         return NetworkModule.provideApiService(NetworkModule.provideRetrofit(client))
     }
+
+    /** Before the app starts: this device logs in and enrols in the subjects through the API. */
+    fun enrol(vararg subjectIds: Long) = runBlocking {
+        val api = api()
+        check(api.login(LoginRequest()).success)
+        for (id in subjectIds) check(api.registerStudyPlan(StudyPlanRequest(subjectId = id)).success)
+    }
+
+    /** Answers the first questions of a package of the subject through the API: true = correctly (default: all). */
+    fun answer(subjectId: Long, packageId: Int, correct: List<Boolean> = server.questionIds(subjectId, packageId).map { true }) =
+        runBlocking {
+            val api = api()
+            val studyId = api.saveStudy(StudyRequest(subjectId)).data!!.id!!
+            server.questionIds(subjectId, packageId).zip(correct).forEach { (questionId, right) ->
+                val option = if (right) server.correctOptionId(questionId) else server.wrongOptionId(questionId)
+                val request = StudyQuestionRequest(studyId, subjectId, questionId, option, right, 90, packageId, false, 0)
+                check(api.saveStudyQuestion(request).code == 0)
+            }
+        }
 
     override fun after() {
         BillingClient.resetForTest()

@@ -13,15 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.mt.certiprep.data.preferences.AppSharedPreferences
 import java.io.File
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -45,14 +37,9 @@ class LeaderboardTest {
     @get:Rule(order = 1)
     val learner = object : ExternalResource() {
         override fun before() {
-            device = AppSharedPreferences(ApplicationProvider.getApplicationContext()).getUserDeviceId()
-            post("api/auth/login", "{}")
-            post("api/study-plan/register", """{"subjectId":1}""")
-            val studyId = post("api/study/save", """{"subjectId":1}""").getAsJsonObject("data").get("id").asLong
-            for (part in 1..2) for (q in host.server.questionIds(1, part)) {
-                post("api/study/question/save", """{"studyId":$studyId,"subjectId":1,"packageId":$part,
-                    "questionId":$q,"selectedOptionId":${host.server.correctOptionId(q)}}""")
-            }
+            device = host.deviceId()
+            host.enrol(1)
+            for (part in 1..2) host.answer(1, part)
         }
     }
 
@@ -60,16 +47,6 @@ class LeaderboardTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     private lateinit var device: String
-
-    private fun post(path: String, json: String): JsonObject {
-        val request = Request.Builder().url(host.server.baseUrl() + path).header("X-USER-DEVICE-ID", device)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            val body = JsonParser.parseString(response.body!!.string()).asJsonObject
-            assertEquals(body.toString(), 0, body.get("code").asInt)
-            return body
-        }
-    }
 
     private fun waitFor(text: String): SemanticsNodeInteraction {
         compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -6,10 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -30,13 +26,7 @@ class QuizTest {
 
     @get:Rule(order = 1)
     val learner = object : ExternalResource() {
-        override fun before() {
-            for ((path, body) in listOf("api/auth/login" to "{}", "api/study-plan/register" to """{"subjectId":1}""")) {
-                val request = Request.Builder().url(host.server.baseUrl() + path).header("X-USER-DEVICE-ID", host.deviceId())
-                    .post(body.toRequestBody("application/json".toMediaType())).build()
-                OkHttpClient().newCall(request).execute().close()
-            }
-        }
+        override fun before() = host.enrol(1)
     }
 
     @get:Rule(order = 2)

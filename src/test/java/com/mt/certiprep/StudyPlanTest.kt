@@ -12,10 +12,6 @@ import androidx.compose.ui.test.performScrollTo
 import apistandin.ApiServer
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,14 +35,7 @@ class StudyPlanTest {
 
     @get:Rule(order = 1)
     val learner = object : ExternalResource() {
-        override fun before() {
-            for ((path, body) in listOf("api/auth/login" to "{}", "api/study-plan/register" to """{"subjectId":1}""",
-                "api/study-plan/register" to """{"subjectId":2}""")) {
-                val request = Request.Builder().url(host.server.baseUrl() + path).header("X-USER-DEVICE-ID", host.deviceId())
-                    .post(body.toRequestBody("application/json".toMediaType())).build()
-                OkHttpClient().newCall(request).execute().close()
-            }
-        }
+        override fun before() = host.enrol(1, 2)
     }
 
     @get:Rule(order = 2)

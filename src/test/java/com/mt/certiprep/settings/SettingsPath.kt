@@ -6,18 +6,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.mt.certiprep.AppHostRule
-import com.mt.certiprep.data.request.LoginRequest
-import com.mt.certiprep.data.request.StudyPlanRequest
-import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
 /** Before the app starts, this device's learner is enrolled in subject 1, so the splash leads to the dashboard. */
 class EnrolledLearner(private val host: AppHostRule) : ExternalResource() {
-    override fun before() = runBlocking {
-        val api = host.api()
-        api.login(LoginRequest())
-        check(api.registerStudyPlan(StudyPlanRequest(subjectId = 1)).success)
-    }
+    override fun before() = host.enrol(1)
 }
 
 fun AndroidComposeTestRule<*, *>.waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {

@@ -16,10 +16,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.mt.certiprep.AppHostRule
 import com.mt.certiprep.MainActivity
 import com.mt.certiprep.data.repository.DataStoreManager
-import com.mt.certiprep.data.request.LoginRequest
-import com.mt.certiprep.data.request.StudyPlanRequest
-import com.mt.certiprep.data.request.StudyQuestionRequest
-import com.mt.certiprep.data.request.StudyRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -51,11 +47,8 @@ class DashboardScreenTest {
         object : Statement() {
             override fun evaluate() {
                 val before = description.getAnnotation(Before::class.java)
-                runBlocking {
-                    host.api().login(LoginRequest())
-                    before.subjects.forEach { host.api().registerStudyPlan(StudyPlanRequest(subjectId = it)) }
-                }
-                if (before.correct.isNotEmpty()) answer(before.subjects.first(), 1, before.correct.toList())
+                host.enrol(*before.subjects)
+                if (before.correct.isNotEmpty()) host.answer(before.subjects.first(), 1, before.correct.toList())
                 base.evaluate()
             }
         }
@@ -63,17 +56,6 @@ class DashboardScreenTest {
 
     @get:Rule(order = 2)
     val compose = createAndroidComposeRule<MainActivity>()
-
-    /** Answers the first questions of a package of the subject through the API: true = correctly. */
-    private fun answer(subjectId: Long, packageId: Int, correct: List<Boolean>) = runBlocking {
-        val api = host.api()
-        val studyId = api.saveStudy(StudyRequest(subjectId)).data!!.id!!
-        host.server.questionIds(subjectId, packageId).zip(correct).forEach { (questionId, right) ->
-            val option = if (right) host.server.correctOptionId(questionId) else host.server.wrongOptionId(questionId)
-            val request = StudyQuestionRequest(studyId, subjectId, questionId, option, right, 90, packageId, false, 0)
-            assertEquals(0, api.saveStudyQuestion(request).code)
-        }
-    }
 
     private fun stats(subjectId: Long) = runBlocking { host.api().getDashboardDetails(subjectId).data!!.studyStats }
 
@@ -112,7 +94,7 @@ class DashboardScreenTest {
         waitForText(before.timeToExam)
 
         // Coming back to the dashboard loads the figures afresh.
-        answer(1, 2, listOf(true))
+        host.answer(1, 2, listOf(true))
         val after = stats(1).questions
         assertEquals("4/", after.take(2))
         openAndReturn("Study Plan")
@@ -125,7 +107,7 @@ class DashboardScreenTest {
         waitForText(stats(1).questions)
         waitForText("AWS Cloud Practitioner")
 
-        answer(2, 1, listOf(true, false))
+        host.answer(2, 1, listOf(true, false))
         setOnline(false)
         compose.onNodeWithText("AWS Cloud Practitioner").performClick()
         waitForText("Retry")
