@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.telephony.TelephonyManager
 import android.util.Log
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -114,10 +115,9 @@ class CertiPrepApplication : Hilt_CertiPrepApplication() {
 
     private fun getAppVersion(): String {
         return try {
-            // longVersionCode exists only from API 28 upward; on older devices this lookup fails
-            // and the version falls back to "unknown".
+            // PackageInfoCompat reads versionCode below API 28, where longVersionCode is missing.
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            "${packageInfo.versionName} (${packageInfo.longVersionCode})"
+            "${packageInfo.versionName} (${PackageInfoCompat.getLongVersionCode(packageInfo)})"
         } catch (e: Exception) {
             Log.w(TAG, "Could not get app version", e)
             "unknown"
@@ -136,28 +136,28 @@ class CertiPrepApplication : Hilt_CertiPrepApplication() {
                 Log.d(TAG, "Country from SIM: $simCountry")
                 // Every branch returns upper case, so callers can always compare countryCode
                 // against codes such as "US" without folding case.
-                return simCountry.uppercase(Locale.getDefault())
+                return simCountry.uppercase(Locale.ROOT)
             }
 
             // Priority 2: Get country from network operator
             val networkCountry = telephonyManager?.networkCountryIso?.takeIf { it.isNotBlank() && it.length == 2 }
             if (!networkCountry.isNullOrEmpty()) {
                 Log.d(TAG, "Country from Network: $networkCountry")
-                return networkCountry.uppercase(Locale.getDefault())
+                return networkCountry.uppercase(Locale.ROOT)
             }
 
             // Priority 3: Get country from system locale
             val systemLocaleCountry = Locale.getDefault().country.takeIf { it.isNotBlank() }
             if (!systemLocaleCountry.isNullOrEmpty()) {
                 Log.d(TAG, "Country from System Locale: $systemLocaleCountry")
-                return systemLocaleCountry.uppercase(Locale.getDefault())
+                return systemLocaleCountry.uppercase(Locale.ROOT)
             }
 
             // Priority 4: Get country from application configuration
             val configCountry = resources.configuration.locales[0].country.takeIf { it.isNotBlank() }
             if (!configCountry.isNullOrEmpty()) {
                 Log.d(TAG, "Country from Configuration: $configCountry")
-                return configCountry.uppercase(Locale.getDefault())
+                return configCountry.uppercase(Locale.ROOT)
             }
 
             // Fallback: Return default country (USA)

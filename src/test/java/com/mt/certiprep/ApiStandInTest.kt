@@ -1,9 +1,16 @@
 package com.mt.certiprep
 
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.test.core.app.ApplicationProvider
 import com.mt.certiprep.data.request.LoginRequest
 import com.mt.certiprep.data.request.StudyPlanRequest
 import com.mt.certiprep.data.request.StudyQuestionRequest
 import com.mt.certiprep.data.request.StudyRequest
+import com.mt.certiprep.utils.KeyManager
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
+import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +40,7 @@ class ApiStandInTest {
         val studyId = api.saveStudy(StudyRequest(subject.subjectId)).data!!.id!!
         val study = api.getStudy(subject.subjectId, 10, 1).data!!
         val questions = study.remainingQuestions!!
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(study) // Serializable, questions and options too
         for ((i, q) in questions.take(2).withIndex()) {
             val option = if (i == 0) host.server.correctOptionId(q.id) else host.server.wrongOptionId(q.id)
             val saved = api.saveStudyQuestion(
@@ -49,7 +57,16 @@ class ApiStandInTest {
         assertEquals(study.totalRemainQuestions - 2, api.getStudy(subject.subjectId, 10, 1).data!!.totalRemainQuestions)
         val done = api.reviewQuestion(subject.subjectId, 1, 10).data!!.doneQuestions!!
         assertEquals(listOf(true, false), done.sortedBy { it.isCorrect == false }.map { it.isCorrect })
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(done.first())
         assertEquals(2, host.server.savedAnswers(host.deviceId()).size)
+    }
+
+    @Test
+    fun requestsAreSignedWithTheCertificatesMd5Fingerprint() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val certificate = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SIGNATURES).signatures!![0]
+        val expected = MessageDigest.getInstance("MD5").digest(certificate.toByteArray()).joinToString(":") { "%02x".format(it) }
+        assertEquals(expected, KeyManager.get(app, "MD5"))
     }
 
     @Test

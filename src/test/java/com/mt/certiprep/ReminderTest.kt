@@ -6,6 +6,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -68,10 +69,12 @@ class NetworkDialogTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun showsNoConnectionAndShowsItAgainOnRetry() {
-        compose.runOnUiThread {
-            NetworkChangeListener().onReceive(compose.activity, Intent("android.net.conn.CONNECTIVITY_CHANGE"))
-        }
+    fun offlineShowsNoConnectionAgainOnRetryAndBackOnlineClosesIt() {
+        val listener = NetworkChangeListener()
+        val changed = Intent("android.net.conn.CONNECTIVITY_CHANGE")
+        val connectivity = shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java))
+        connectivity.setDefaultNetworkActive(false)
+        compose.runOnUiThread { listener.onReceive(compose.activity, changed) }
         val first = ShadowDialog.getLatestDialog()
         compose.onNodeWithText("No internet connection").assertIsDisplayed()
         compose.onNodeWithText("Retry").performClick()
@@ -81,5 +84,9 @@ class NetworkDialogTest {
         assertFalse(first.isShowing)
         assertTrue(second.isShowing)
         compose.onNodeWithText("No internet connection").assertIsDisplayed()
+
+        connectivity.setDefaultNetworkActive(true)
+        compose.runOnUiThread { listener.onReceive(compose.activity, changed) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

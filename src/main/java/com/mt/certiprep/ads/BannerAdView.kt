@@ -107,6 +107,8 @@ fun BannerAdView(
         },
         modifier = modifier
             .fillMaxWidth()
-            .height(50.dp)
+            .height(50.dp),
+        // Leaving composition destroys the AdView and frees its ad.
+        onRelease = { it.destroy() }
     )
 }

@@ -29,6 +29,7 @@ class AppOpenManager(private val mainActivity: MainActivity) : Application.Activ
     private val splashName: String = "SplashActivity"
     private var loadTime: Long = 0
     private var isShowingAd = false
+    private lateinit var defaultLifecycleObserver: DefaultLifecycleObserver
 
     init {
         mainActivity.registerActivityLifecycleCallbacks(this)
@@ -36,7 +37,7 @@ class AppOpenManager(private val mainActivity: MainActivity) : Application.Activ
     }
 
     private fun addDefaultLifeCycleObserver() {
-        val defaultLifecycleObserver = object : DefaultLifecycleObserver {
+        defaultLifecycleObserver = object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 super.onCreate(owner)
                 Log.d("Main", "DefaultLifecycleObserver - onCreate")
@@ -48,7 +49,7 @@ class AppOpenManager(private val mainActivity: MainActivity) : Application.Activ
             }
         }
         // Process-wide onStart runs once when the first activity starts after all were stopped,
-        // not on every activity switch.
+        // not on every activity switch. It is removed when the main activity is destroyed.
         ProcessLifecycleOwner.get().lifecycle.addObserver(defaultLifecycleObserver)
     }
 
@@ -105,7 +106,7 @@ class AppOpenManager(private val mainActivity: MainActivity) : Application.Activ
             }
 
             appOpenAd!!.fullScreenContentCallback = fullCallback
-            // Throws if no activity is current, for example after the last one was destroyed.
+            // The main activity is current here: the process observer that calls this goes with it.
             appOpenAd!!.show(currentActivity!!)
         } else {
             fetchAd()
@@ -158,8 +159,9 @@ class AppOpenManager(private val mainActivity: MainActivity) : Application.Activ
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Cleared on any destroy, even if another activity is still current.
+        // Only the main activity reports here; with it gone, the manager stops showing ads.
         currentActivity = null
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(defaultLifecycleObserver)
     }
 
 }

@@ -79,7 +79,7 @@ object KeyManager {
                 val builder = StringBuilder()
                 for (index in digest.indices) {
                     if (index != 0) builder.append(":")
-                    var str: String = Integer.toHexString(digest[index].rem(0xFF))
+                    var str: String = Integer.toHexString(digest[index].toInt() and 0xFF)
                     if (str.length == 1) {
                         builder.append("0")
                     }

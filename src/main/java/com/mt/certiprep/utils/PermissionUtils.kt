@@ -28,12 +28,12 @@ object PermissionUtils {
             // Kiểm tra quyền đã cấp chưa
             if (ContextCompat.checkSelfPermission(
                     activity,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 ActivityCompat.requestPermissions(
                     activity,
-                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     REQUEST_CODE_READ_EXTERNAL_STORAGE
                 )
             }
@@ -59,10 +59,11 @@ object PermissionUtils {
                 Manifest.permission.READ_MEDIA_IMAGES
             ) == PackageManager.PERMISSION_GRANTED
         } else {
-            // Android < 13
+            // Android < 13: on 11 and 12 only the read permission can be granted
             ContextCompat.checkSelfPermission(
                 activity,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Manifest.permission.READ_EXTERNAL_STORAGE
+                else Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }
     }

@@ -13,6 +13,8 @@ import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.data.repository.IApiRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -121,6 +123,7 @@ class SplashViewModel @Inject constructor(
             Log.d(tag, "Data reload completed successfully")
             _isLoading.value = false
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             Log.e(tag, "Error during data reload: ${e.message}", e)
             _errorMessage.value = "Failed to load data: ${e.message}"
             _isLoading.value = false

@@ -41,4 +41,9 @@ public final class AdView extends FrameLayout {
             adListener.onAdLoaded();
         }
     }
+
+    /** Drops the listener: a destroyed banner reports nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.ui.components.NetworkConnectDialog
+import com.mt.certiprep.utils.isConnectedInternet
 
 class NetworkChangeListener : BroadcastReceiver() {
     private var dialog: AlertDialog? = null
@@ -22,7 +23,8 @@ class NetworkChangeListener : BroadcastReceiver() {
         // Preferences are rebuilt on each broadcast because the receiver only gets a Context
         // inside onReceive.
         pref = AppSharedPreferences(context)
-        showNetworkDialog(context, intent)
+        // Back online, the dialog goes; offline, it shows (again after Retry).
+        if (context.isConnectedInternet()) dismissDialog() else showNetworkDialog(context, intent)
     }
 
     private fun showNetworkDialog(context: Context, intent: Intent) {

@@ -1,5 +1,7 @@
 package com.mt.certiprep.data.response
 
+import java.io.Serializable
+
 /**
  * correct marks the right answer; optionOrder gives display order.
  */
@@ -9,4 +11,4 @@ data class QuestionOptionResponse(
     val optionOrder: Int,
     val optionText: String,
     val correct: Boolean
-)
+) : Serializable

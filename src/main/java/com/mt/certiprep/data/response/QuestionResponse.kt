@@ -1,5 +1,7 @@
 package com.mt.certiprep.data.response
 
+import java.io.Serializable
+
 /**
  * Question response
  */
@@ -12,4 +14,4 @@ data class QuestionResponse(
     val difficulty: String,
     val aiExplanation: String?,
     val options: List<QuestionOptionResponse>
-)
+) : Serializable

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 
 // Label of the outlined close button in ModernErrorDialog.
 @Composable
-private fun RowScope.CloseButtonContent(closeButtonText: String) {
+fun RowScope.CloseButtonContent(closeButtonText: String) {
     // The close label is lighter (Medium) than the dismiss label (SemiBold), so the two buttons
     // read with different emphasis.
     Text(text = closeButtonText, fontWeight = FontWeight.Medium, fontSize = 14.sp)

@@ -149,7 +149,7 @@ fun ModernErrorDialog(
                             modifier = Modifier.fillMaxWidth(),
                             colors = ButtonDefaults.buttonColors(containerColor = iconColor)
                         ) {
-                            Text(text = retryButtonText)
+                            RetryButtonContent(retryButtonText)
                         }
                         // The trailing spacer sits inside the if block, so a hidden button leaves
                         // no gap behind it.
@@ -160,7 +160,7 @@ fun ModernErrorDialog(
                             onClick = onClose,
                             modifier = Modifier.fillMaxWidth()
                         ) {
-                            Text(text = closeButtonText)
+                            CloseButtonContent(closeButtonText)
                         }
                         Spacer(modifier = Modifier.height(8.dp))
                     }
@@ -170,7 +170,7 @@ fun ModernErrorDialog(
                         onClick = onDismiss,
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        Text(text = dismissButtonText)
+                        TextDismissButtonContent(dismissButtonText)
                     }
                 }
             }

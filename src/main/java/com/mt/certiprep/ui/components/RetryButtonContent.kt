@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 
 // Content of the retry button in ModernErrorDialog: refresh icon followed by the label.
 @Composable
-private fun RowScope.RetryButtonContent(retryButtonText: String) {
+fun RowScope.RetryButtonContent(retryButtonText: String) {
     // The icon is decorative, so its content description is null and screen readers announce only
     // the label text; it is sized at 18dp to sit beside 16sp text.
     Icon(imageVector = Icons.Outlined.Refresh, contentDescription = null, modifier = Modifier.size(18.dp))

@@ -9,7 +9,7 @@ import com.mt.certiprep.ui.theme.ModernColors
 
 // Label of the text-style dismiss button in ModernErrorDialog.
 @Composable
-private fun RowScope.TextDismissButtonContent(dismissButtonText: String) {
+fun RowScope.TextDismissButtonContent(dismissButtonText: String) {
     // With no filled background, the onSurfaceVariant colour is what gives this button its muted
     // look.
     Text(text = dismissButtonText, color = ModernColors.onSurfaceVariant, fontWeight = FontWeight.Medium, fontSize = 14.sp)

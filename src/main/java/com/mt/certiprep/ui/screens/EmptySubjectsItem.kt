@@ -2,6 +2,7 @@ package com.mt.certiprep.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import com.google.firebase.analytics.ktx.logEvent
 import com.mt.certiprep.ads.AdsManager
 
@@ -11,9 +12,11 @@ class EmptySubjectsItem internal constructor(
     @Composable
     operator fun LazyItemScope.invoke() {
         EmptySubjectsCard()
-        // This runs in the composable body, so the event fires on every composition of this item.
-        adsManager.analytics.logEvent("empty_subjects_displayed") {
-            param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
+        // Once each time the item enters composition, not on every recomposition.
+        LaunchedEffect(Unit) {
+            adsManager.analytics.logEvent("empty_subjects_displayed") {
+                param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
+            }
         }
     }
 }

@@ -56,6 +56,8 @@ import com.mt.certiprep.viewmodel.PracticeUiState
 import com.mt.certiprep.viewmodel.PracticeViewModel
 import com.mt.certiprep.viewmodel.SplashViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 suspend fun SplashViewModel.backToPractice(
@@ -74,6 +76,8 @@ suspend fun SplashViewModel.backToPractice(
             param("is_review_mode", isReviewMode.toString())
         }.bundle)
     } catch (e: Exception) {
+        // Leaving the screen cancels the reload; that is no failure to report.
+        currentCoroutineContext().ensureActive()
         adsManager.crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
         adsManager.crashlytics.setCustomKey("error_type", "reload_data_error")
         // Wraps only the message in a new exception, so the original type and stack trace are not

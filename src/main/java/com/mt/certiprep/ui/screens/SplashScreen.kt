@@ -68,6 +68,7 @@ import com.mt.certiprep.ui.theme.ModernColors
 import com.mt.certiprep.viewmodel.SplashViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -139,9 +140,9 @@ fun SplashScreen(
     }
 
     // Overall timeout so the splash never hangs
-    LaunchedEffect(Unit) {
-        // Each timer is its own LaunchedEffect(Unit): it starts once per composition entry and is
-        // not restarted by state changes. Setting the error here blocks navigation, because the
+    LaunchedEffect(dataLoading) {
+        // Each timer is its own LaunchedEffect, started again when its loading flag changes, so a
+        // retry gets a fresh timeout. Setting the error here blocks navigation, because the
         // completion check requires errorMessage == null, so a 20 s stall ends on the error
         // section, not the next screen.
         delay(20000)
@@ -190,8 +191,8 @@ fun SplashScreen(
         Log.d(tag, "===============================")
     }
 
-    // Billing timeout fallback
-    LaunchedEffect(Unit) {
+    // Billing timeout fallback, again on each retry that sets billingLoading
+    LaunchedEffect(billingLoading) {
         // Billing gets at most 10 s before the splash continues without it, ahead of the 20 s
         // overall timeout, so slow billing alone never triggers the timeout error.
         delay(10000)
@@ -220,6 +221,8 @@ fun SplashScreen(
                 billingLoading = false
             }
         } catch (e: Exception) {
+            // A restarted or departed effect is not a billing error.
+            ensureActive()
             Log.e(tag, "Billing setup error: ${e.message}", e)
             billingLoading = false
         }
@@ -620,6 +623,7 @@ private suspend fun checkBillingConnection(
                     Log.e(TAG, "Billing client connection timed out after $timeoutMillis ms (attempt ${attempt + 1})")
                 }
             } catch (e: Exception) {
+                ensureActive()
                 Log.e(TAG, "Billing reconnect attempt ${attempt + 1} failed: ${e.message}")
             }
         }

@@ -19,6 +19,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 import javax.inject.Inject
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -190,7 +191,8 @@ class SubjectSelectionViewModel @Inject constructor(
                     onError(response.message ?: "Failed to create study")
                 }
             } catch (e: Exception) {
-
+                // A cleared view model cancels the request; that is no network error.
+                ensureActive()
                 adsManager.analytics.logEvent("start_study_error") {
                     param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     param("subject_id", subjectId.toString())
@@ -240,7 +242,7 @@ class SubjectSelectionViewModel @Inject constructor(
                                 param("total_questions", totalQuestions.toString())
                             }
                             navController.navigate("practice/$packageId/$studyId/$totalQuestions/true")
-                        }
+                        } else onError("No study data returned")
                     } ?: run {
 
                         adsManager.analytics.logEvent("review_study_error") {
@@ -268,7 +270,7 @@ class SubjectSelectionViewModel @Inject constructor(
                     onError(response.message ?: "Failed to review study")
                 }
             } catch (e: Exception) {
-
+                ensureActive()
                 adsManager.analytics.logEvent("review_study_error") {
                     param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     param("subject_id", subjectId.toString())

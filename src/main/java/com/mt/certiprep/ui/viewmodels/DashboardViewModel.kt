@@ -15,6 +15,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -118,6 +120,8 @@ class DashboardViewModel @Inject constructor(
             data
 
         } catch (exception: Exception) {
+            // A cancelled caller (the screen left) is no error; a timeout of this call is.
+            currentCoroutineContext().ensureActive()
             Log.e("DashboardViewModel", "Error loading dashboard data for subject: $subjectId", exception)
 
             val errorMessage = handleException(exception, subjectId)
@@ -269,6 +273,7 @@ class DashboardViewModel @Inject constructor(
                 try {
                     getDashboardDataFromApi(subjectId)
                 } catch (e: Exception) {
+                    ensureActive()
                     Log.w("DashboardViewModel", "Failed to preload data for subject: $subjectId", e)
                 }
             }

@@ -135,16 +135,17 @@ class StudyPlanViewModel @Inject constructor(
                     _saveSuccess.value = "Goals saved successfully ✅"
 
                     // Fetch enrolled exams
-                    val allEnrolledExams = getEnrolledExamsFromApi()?.map { it.toExamCard() } ?: emptyList()
+                    // A failed fetch keeps the list already held.
+                    val allEnrolledExams = getEnrolledExamsFromApi()?.map { it.toExamCard() } ?: DataStoreManager.enrolledExams.value
                     // update datastoreManager
                     DataStoreManager.enrolledExams.value = allEnrolledExams
                     // The just-saved exam becomes the selected one even when the enrolled list
-                    // came back empty or the fetch failed.
+                    // is empty.
                     DataStoreManager.selectedObjectId.value = selectedExamId
 
-                    // Stop after publishing the exam list when it is empty (also when that fetch
-                    // failed), so dashboard and study plan are not fetched for an exam with
-                    // nothing enrolled; their previous DataStoreManager values stay as they were.
+                    // Stop after publishing the exam list when it is empty, so dashboard and
+                    // study plan are not fetched for an exam with nothing enrolled; their
+                    // previous DataStoreManager values stay as they were.
                     if (allEnrolledExams.isEmpty()) return@launch
 
                     // Fetch dashboard details and study plan

@@ -13,11 +13,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mt.certiprep.AppHostRule
 import com.mt.certiprep.MainActivity
+import com.mt.certiprep.data.preferences.AppSharedPreferences
+import com.mt.certiprep.data.repository.ApiRepositoryManager
 import com.mt.certiprep.data.repository.DataStoreManager
+import com.mt.certiprep.ui.viewmodels.DashboardViewModel
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -126,5 +134,25 @@ class DashboardScreenTest {
     fun actionButtonsLeadToTheirScreens() {
         waitForText("CompTIA Security+")
         listOf("Practice", "Study Plan", "Quiz", "Leaderboard").forEach { openAndReturn(it) }
+    }
+}
+
+/** DashboardViewModel's load, as the dashboard starts it, when the screen goes away mid-request. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardLoadTest {
+    @get:Rule
+    val host = AppHostRule()
+
+    @Test
+    fun aLoadCancelledByItsCallerIsNoError() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        host.enrol(1)
+        val viewModel = DashboardViewModel(
+            AppSharedPreferences(app), ApiRepositoryManager(host.api()), FirebaseAnalytics.getInstance(app), FirebaseCrashlytics.getInstance()
+        )
+        val load = launch(start = CoroutineStart.UNDISPATCHED) { viewModel.getDashboardDataFromApi(1) }
+        load.cancel()
+        load.join()
+        assertNull(viewModel.errorMessage.value)
     }
 }

@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 import com.mt.certiprep.R
 
 /**
@@ -76,9 +77,13 @@ fun FullMediaNativeAdView(nativeAd: NativeAd) {
                 )
                 // Composed after the placeholder Image in the same Box, so the MediaView is
                 // layered on top of it. Its 130dp height matches the Box, and the 6dp top padding
-                // leaves a 124dp content area shifted down.
+                // leaves a 124dp content area shifted down. It shows the ad's media, registered
+                // in a NativeAdView that holds the ad.
                 AndroidView(
-                    factory = { context -> MediaView(context) },
+                    factory = { context ->
+                        val media = MediaView(context).apply { setMediaContent(nativeAd.mediaContent) }
+                        NativeAdView(context).apply { addView(media); mediaView = media; setNativeAd(nativeAd) }
+                    },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(130.dp)
@@ -108,8 +113,8 @@ fun FullMediaNativeAdView(nativeAd: NativeAd) {
                         colors = CardDefaults.cardColors(containerColor = Color.Transparent),
                         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                     ) {
-                        // The factory sets the drawable so the first frame already has an icon.
-                        // The update block sets the same resource again on each recomposition.
+                        // The factory sets the placeholder so the first frame already has an
+                        // icon; the update block shows the ad's icon when it has one.
                         AndroidView(
                             factory = { context ->
                                 ImageView(context).apply {
@@ -121,7 +126,8 @@ fun FullMediaNativeAdView(nativeAd: NativeAd) {
                             },
                             modifier = Modifier.size(40.dp),
                             update = { view ->
-                                view.setImageResource(R.drawable.ic_construction)
+                                nativeAd.icon?.drawable?.let { view.setImageDrawable(it) }
+                                    ?: view.setImageResource(R.drawable.ic_construction)
                             }
                         )
                     }
