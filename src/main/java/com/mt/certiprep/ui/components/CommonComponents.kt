@@ -69,7 +69,7 @@ fun ExamCardsSection(
             items(
                 count = examCards.size,
                 key = ExamCardsKeyLookup({ it.id }, examCards),
-                contentType = ExamCardsContentTypeLookup(ExamCardsDefaultKey, examCards)
+                contentType = ExamCardsContentTypeLookup(ExamCardsDefaultContentType, examCards)
             ) { index ->
                 ExamCardsItemContent(examCards, selectedExamId, onExamSelected)(this, index)
             }

@@ -3,7 +3,7 @@ package com.mt.certiprep.ui.components
 import com.mt.certiprep.data.model.ExamCard
 
 // Default content type for exam card items: none.
-object ExamCardsDefaultKey : Function1<ExamCard, Nothing?> {
+object ExamCardsDefaultContentType : Function1<ExamCard, Nothing?> {
     /**
      * Always returns null, so every card shares the same content type.
      */
