@@ -47,7 +47,7 @@ class StudyPlanViewModel @Inject constructor(
             val response = apiRepository.getStudyPlanDetails(subjectId)
             val studyPlanResponse = response.data
             if (studyPlanResponse != null) {
-                com.mt.certiprep.data.model.StudyPlanModel.fromResponse(studyPlanResponse)
+                StudyPlanModel.fromResponse(studyPlanResponse)
             } else null
         } catch (e: Exception) {
             e.printStackTrace()
