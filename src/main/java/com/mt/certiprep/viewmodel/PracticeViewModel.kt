@@ -542,7 +542,7 @@ class PracticeViewModel @Inject constructor(
 
                     // The error text goes into aiHint itself, so the screen shows it in place of a
                     // hint.
-                    _uiState.update { it -> (it as? PracticeUiState.Success)?.copy(aiHint = "Error: Unable to determine question ID", isAiHintLoading = false) ?: it }
+                    _uiState.update { (it as? PracticeUiState.Success)?.copy(aiHint = "Error: Unable to determine question ID", isAiHintLoading = false) ?: it }
                     return@launch
                 }
 
