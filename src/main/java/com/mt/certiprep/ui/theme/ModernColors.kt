@@ -141,8 +141,7 @@ object ModernColors {
     
     val shadowLight = Color.Black.copy(alpha = 0.04f)
     /**
-     * Shadow tints step up in alpha, 0.04, 0.08 and 0.12, so each level is three times, two times
-     * or once and a half the previous.
+     * Shadow tints step up in alpha, 0.04, 0.08 and 0.12.
      */
     val shadowMedium = Color.Black.copy(alpha = 0.08f)
     val shadowHeavy = Color.Black.copy(alpha = 0.12f)
