@@ -20,9 +20,8 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: MutableState<Boolean>) {
     try {
-        val apiRepository = this.apiRepository
         // Step 1: Login
-        this.updateLoadingProgress(0.2f, "Connecting to server...")
+        updateLoadingProgress(0.2f, "Connecting to server...")
         delay(500)
         val loginRequest = LoginRequest("default IP", "en", CertiPrepApplication.countryCode)
         val loginResponse = withTimeoutOrNull(10000) { // 10 second timeout
@@ -33,13 +32,13 @@ internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mu
         if (loginResponse?.success != true || loginResponse.data == null) {
             val errorMsg = loginResponse?.message ?: "Unknown login error"
             Log.e(tag, "Login failed: $errorMsg")
-            this.setError("Connection failed. Please check your internet connection.")
+            setError("Connection failed. Please check your internet connection.")
             dataLoading.value = false
             return
         }
 
         // Step 2: Fetch Exams (for enrolledExams)
-        this.updateLoadingProgress(0.5f, "Loading your courses...")
+        updateLoadingProgress(0.5f, "Loading your courses...")
         delay(500)
         val examsResponse = withTimeoutOrNull(10000) { // 10 second timeout
             apiRepository.examsResponse()
@@ -56,7 +55,7 @@ internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mu
         // Step 3: Fetch additional data only if exams exist
         if (exams.isNotEmpty()) {
             // Dashboard and study plan are loaded only for the first exam returned.
-            this.updateLoadingProgress(0.8f, "Preparing dashboard...")
+            updateLoadingProgress(0.8f, "Preparing dashboard...")
             delay(500)
             //Get first subject id
             val firstExamId = exams.first().subjectId
@@ -81,7 +80,7 @@ internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mu
 
 
         // Step 4: Complete loading
-        this.updateLoadingProgress(1f, "Almost ready...")
+        updateLoadingProgress(1f, "Almost ready...")
         delay(800)
 
         // Data loading completed
@@ -90,7 +89,7 @@ internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mu
 
     } catch (e: Exception) {
         Log.e(tag, "Data loading error: ${e.message}", e)
-        this.setError("Connection failed. Please check your internet connection.")
+        setError("Connection failed. Please check your internet connection.")
         dataLoading.value = false
     }
 }
