@@ -51,6 +51,7 @@ import com.mt.certiprep.ui.components.BottomNavigationBar
 import com.mt.certiprep.ui.components.CircularProgressbar
 import com.mt.certiprep.ui.theme.ModernColors
 import com.mt.certiprep.ui.viewmodels.DashboardViewModel
+import com.mt.certiprep.utils.contants.Constant
 import com.mt.certiprep.utils.network.NetworkEvent
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
@@ -185,7 +186,7 @@ fun DashboardScreen(navController: NavController, adsManager: AdsManager) {
                                         fontWeight = FontWeight.SemiBold
                                     )
                                 }
-                                AIRecommendationCardContent(3, recommendation, aiExpanded)(this)
+                                AIRecommendationCardContent(Constant.DEFAULT_AI_COLLAPSE_LINE, recommendation, aiExpanded)(this)
                             }
                         }
                     }

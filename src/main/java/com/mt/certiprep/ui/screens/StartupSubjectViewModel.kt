@@ -12,6 +12,7 @@ import com.mt.certiprep.data.repository.DataStoreManager
 import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.data.request.StudyPlanRequest
 import com.mt.certiprep.data.response.ExamCardResponse
+import com.mt.certiprep.utils.contants.Constant
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -110,7 +111,7 @@ class StartupSubjectViewModel @Inject constructor(
                     // A missing question count is sent as 0 rather than failing the request.
                     val totalQuestions = subject.totalQuestions ?: 0
                     val studyPlanRequest = StudyPlanRequest(
-                        totalQuestions, 0, 20, null, null, subjectId
+                        totalQuestions, 0, Constant.DEFAULT_QUESTIONS_PER_DAY, null, null, subjectId
                     )
 
                     val enrollResponse = apiRepository.registerStudyPlan(studyPlanRequest)
