@@ -139,7 +139,7 @@ fun LeaderboardScreen(
                         val users = state.searchResults.ifEmpty { state.raceUserProfiles }
                         items(
                             count = users.size,
-                            contentType = ItemContentTypeAt(NullItemKey, users)
+                            contentType = ItemContentTypeAt(NullItemContentType, users)
                         ) { i -> LeaderboardItemContent(i, users, state, currentUser, viewModel) }
                     }
                 }
@@ -361,7 +361,7 @@ fun AchievementsSection(currentUser: UserProfile) {
             items(
                 count = achievements.size,
                 key = AchievementsSectionItemsKey({ it.name }, achievements),
-                contentType = AchievementsSectionItemsContentType(AchievementsSectionItemsDefault1, achievements)
+                contentType = AchievementsSectionItemsContentType(AchievementsSectionItemsNullContentType, achievements)
             ) { i -> AchievementsSectionItemContent(achievements)(this, i) }
         }
     }

@@ -3,6 +3,6 @@ package com.mt.certiprep.ui.screens
 /**
  * Default content type for every achievement row, so all rows share one null type.
  */
-internal object AchievementsSectionItemsDefault1 : Function1<Achievement, Nothing?> {
+internal object AchievementsSectionItemsNullContentType : Function1<Achievement, Nothing?> {
     override fun invoke(it: Achievement): Nothing? = null
 }

@@ -1,10 +1,10 @@
 package com.mt.certiprep.ui.screens
 
 /**
- * Key selector that returns null for every item, leaving lazy-list keys position-based.
+ * Content type selector that returns null for every item, so all rows share one null type.
  */
 // Default per-item lookup that yields no value
-internal object NullItemKey : (Any?) -> Any? {
+internal object NullItemContentType : (Any?) -> Any? {
     /**
      * Any item, including null, maps to null.
      */
