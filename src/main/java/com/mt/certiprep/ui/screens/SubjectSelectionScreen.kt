@@ -124,7 +124,7 @@ fun SubjectSelectionScreen(
         }
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
-            val onStartPractice = SubjectSelectionIndexHandler(
+            val onStartPractice = SubjectSelectionPackageClickHandler(
                 scope, viewModel, adsManager, enrolledExams, selectedExamId,
                 snackbarHostState, navController, currentPackageId, selectedPackageId
             )
@@ -187,7 +187,7 @@ fun SubjectSelectionScreen(
 /**
  * Selects the tapped part; an unknown part or a locked one is reported in the snackbar.
  */
-internal fun onSubjectIndexChanged(
+internal fun onPackageClicked(
     scope: CoroutineScope,
     model: SubjectSelectionViewModel,
     manager: AdsManager,
@@ -197,18 +197,18 @@ internal fun onSubjectIndexChanged(
     navController: NavController,
     currentPackageId: MutableState<Int?>,
     selectedPackageId: MutableState<Int?>,
-    index: Int
+    packageId: Int
 ) {
-    val pkg = model.packages.find { it.packageId == index }
+    val pkg = model.packages.find { it.packageId == packageId }
     if (pkg == null) {
-        scope.launch { reportPackageNotFound(snackbarHostState, manager, index) }
+        scope.launch { reportPackageNotFound(snackbarHostState, manager, packageId) }
         return
     }
-    currentPackageId.value = index
-    model.onPackageSelected(index)
+    currentPackageId.value = packageId
+    model.onPackageSelected(packageId)
     selectedPackageId.value = model.selectedPackageId
     if (!pkg.unlocked) {
-        scope.launch { showPremiumOrLockedError(snackbarHostState, index, manager) }
+        scope.launch { showPremiumOrLockedError(snackbarHostState, packageId, manager) }
     }
 }
 

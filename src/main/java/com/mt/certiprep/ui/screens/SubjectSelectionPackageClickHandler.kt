@@ -9,10 +9,10 @@ import com.mt.certiprep.data.model.ExamCard
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Adapts onSubjectIndexChanged to a plain (Int) -> Unit callback, holding the screen state it
- * needs so the caller passes only the new subject index.
+ * Adapts onPackageClicked to a plain (Int) -> Unit callback, holding the screen state it
+ * needs so the caller passes only the tapped part's package id.
  */
-internal class SubjectSelectionIndexHandler(
+internal class SubjectSelectionPackageClickHandler(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val model: SubjectSelectionViewModel,
     private val manager: AdsManager,
@@ -23,7 +23,7 @@ internal class SubjectSelectionIndexHandler(
     private val currentPackageId: MutableState<Int?>,
     private val selectedPackageId: MutableState<Int?>
 ) : Function1<Int, Unit> {
-    override fun invoke(index: Int): Unit {
-        return onSubjectIndexChanged(scope, model, manager, enrolledExams, selectedExamId, snackbarHostState, navController, currentPackageId, selectedPackageId, index)
+    override fun invoke(packageId: Int): Unit {
+        return onPackageClicked(scope, model, manager, enrolledExams, selectedExamId, snackbarHostState, navController, currentPackageId, selectedPackageId, packageId)
     }
 }
