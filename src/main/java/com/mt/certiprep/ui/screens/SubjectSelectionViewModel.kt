@@ -97,7 +97,7 @@ class SubjectSelectionViewModel @Inject constructor(
         adsManager.analytics.logEvent("select_package") {
             param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
             param("package_id", packageId.toString())
-            param("exam_id", DataStoreManager.selectedObjectId.value.toLong().toString())
+            param("exam_id", DataStoreManager.selectedObjectId.value.toString())
         }
 
     }
