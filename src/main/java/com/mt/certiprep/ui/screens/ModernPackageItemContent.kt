@@ -17,7 +17,7 @@ internal class ModernPackageItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws IndexOutOfBoundsException if the index is beyond the captured list.
-        val model = items.get(index)
+        val model = items[index]
         ModernPackageCard(
             packageModel = model,
             isSelected = selectedPackageId == model.packageId,

@@ -9,7 +9,7 @@ internal class ModernPackagesContentType(
      * Every item shares a null content type; the lookup still throws on an out-of-range index.
      */
     override fun invoke(index: Int): Any? {
-        items.get(index)
+        items[index]
         return null
     }
 }

@@ -11,6 +11,6 @@ internal class ModernPackagesItemKey(
     private val items: List<PackageProgressModel>
 ) : Function1<Int, Any> {
     override fun invoke(index: Int): Any {
-        return key.invoke(index, items.get(index))
+        return key(index, items[index])
     }
 }

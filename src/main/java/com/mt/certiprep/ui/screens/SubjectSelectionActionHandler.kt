@@ -19,7 +19,7 @@ internal class SubjectSelectionActionHandler(
     private val enrolledExams: MutableState<List<ExamCard>>,
     private val selectedExamId: MutableState<Long?>,
     private val currentPackageId: MutableState<Int?>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val model: SubjectSelectionViewModel,
     private val packageModel: PackageProgressModel,
     private val navController: NavController,

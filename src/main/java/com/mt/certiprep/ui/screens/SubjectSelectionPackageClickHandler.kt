@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * needs so the caller passes only the tapped part's package id.
  */
 internal class SubjectSelectionPackageClickHandler(
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val model: SubjectSelectionViewModel,
     private val manager: AdsManager,
     private val enrolledExams: MutableState<List<ExamCard>>,
