@@ -16,12 +16,11 @@ internal suspend fun reviewStudyFailureReport(
     // showSnackbar suspends until the snackbar is dismissed or times out, so reporting happens
     // only afterwards and is skipped if the coroutine is cancelled first.
     snackbarHostState.showSnackbar(msg)
-    val analytics = adsManager.analytics
     val builder = ParametersBuilder()
     builder.param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
     builder.param("error_message", msg)
     builder.param("package_id", packageId.toString())
-    analytics.logEvent("error_snackbar", builder.bundle)
+    adsManager.analytics.logEvent("error_snackbar", builder.bundle)
     val crashlytics = adsManager.crashlytics
     crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
     crashlytics.setCustomKey("error_type", "review_study_error")

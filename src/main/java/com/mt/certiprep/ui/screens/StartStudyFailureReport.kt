@@ -16,14 +16,13 @@ internal suspend fun startStudyFailureReport(
 ) {
     // Suspends until the snackbar closes, so reporting waits and is skipped on cancellation.
     snackbarHostState.showSnackbar(msg)
-    val analytics = adsManager.analytics
     val builder = ParametersBuilder()
     builder.param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
     builder.param("error_message", msg)
     // Read after the snackbar closes, so it may differ from the id at failure time; a null id is
     // logged as "null".
     builder.param("package_id", currentPackageId.value.toString())
-    analytics.logEvent("error_snackbar", builder.bundle)
+    adsManager.analytics.logEvent("error_snackbar", builder.bundle)
     val crashlytics = adsManager.crashlytics
     crashlytics.setCustomKey("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
     crashlytics.setCustomKey("error_type", "start_study_error")

@@ -17,11 +17,9 @@ internal class SubjectSelectionExamCards(
 ) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
-        val list = enrolledExams.value
-        val currentExamId = selectedExamId.value
         ExamCardsSection(
-            examCards = list,
-            selectedExamId = currentExamId ?: -1L,
+            examCards = enrolledExams.value,
+            selectedExamId = selectedExamId.value ?: -1L,
             onExamSelected = { examId ->
                 selectedExamId.value = examId
                 val subjectId = enrolledExams.value
@@ -29,7 +27,6 @@ internal class SubjectSelectionExamCards(
                     ?.subjectId ?: 0L
                 DataStoreManager.selectedObjectId.value = subjectId
                 viewModel.loadPackagesForExam(examId, subjectId)
-                val analytics = adsManager.analytics
                 val builder = ParametersBuilder()
                 builder.param(
                     "user_device_id",
@@ -37,7 +34,7 @@ internal class SubjectSelectionExamCards(
                 )
                 builder.param("exam_id", examId.toString())
                 builder.param("subject_id", subjectId.toString())
-                analytics.logEvent("select_exam", builder.bundle)
+                adsManager.analytics.logEvent("select_exam", builder.bundle)
             }
         )
     }

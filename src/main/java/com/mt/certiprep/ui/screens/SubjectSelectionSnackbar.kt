@@ -10,16 +10,14 @@ internal class SubjectSelectionSnackbar(
 ) {
     @Composable
     operator fun invoke(data: SnackbarData) {
-        val message = data.visuals.message
         ModernSnackbar(
-            message = message,
+            message = data.visuals.message,
             isError = false,
             onDismiss = remember<() -> Unit> {
                 {
                     // Reads the host's data at dismiss time, so it closes whatever snackbar is
                     // current, or does nothing when none is showing.
-                    val currentSnackbarData = snackbarHostState.currentSnackbarData
-                    currentSnackbarData?.dismiss()
+                    snackbarHostState.currentSnackbarData?.dismiss()
                 }
             }
         )

@@ -19,14 +19,13 @@ internal class TabsItem(
         val onTabSelected: (Int) -> Unit = remember(adsManager) {
             { index: Int ->
                 selectedTabDelegate.value = index
-                val analytics = adsManager.analytics
                 val builder = ParametersBuilder()
                 // Missing device ids are logged as "unknown" so the parameter is always present.
                 builder.param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
                 builder.param("tab_index", index.toString())
                 // Index must be within tabs, or this throws before the event is logged.
                 builder.param("tab_name", tabs[index])
-                analytics.logEvent("select_tab", builder.bundle)
+                adsManager.analytics.logEvent("select_tab", builder.bundle)
             }
         }
         // Reads the selected tab from the shared state, so the selection survives recomposition.
