@@ -16,12 +16,12 @@ import com.mt.certiprep.ads.NativeAdView
  */
 internal class NativeAdItem(
     private val adsManager: AdsManager,
-    private val shouldRefreshAdDelegate: MutableState<Int>,
+    private val shouldRefreshAd: MutableState<Int>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // A new refresh value recreates the ad view
-        key(shouldRefreshAdDelegate.value) {
+        key(shouldRefreshAd.value) {
             // Full width with 1dp vertical padding separates the ad from neighbouring rows.
             NativeAdView(
                 adsManager,

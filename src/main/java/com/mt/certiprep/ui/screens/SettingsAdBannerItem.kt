@@ -12,13 +12,13 @@ import com.mt.certiprep.ads.AdsManager
 @Composable
 fun LazyItemScope.SettingsAdBannerItem(
     adsManager: AdsManager,
-    shouldRefreshAdDelegate: MutableState<Int>,
-    adLoadedDelegate: MutableState<Boolean>
+    shouldRefreshAd: MutableState<Int>,
+    adLoaded: MutableState<Boolean>
 ) {
     ModernAdBanner(
         adsManager = adsManager,
-        shouldRefreshAd = shouldRefreshAdDelegate.value,
-        onAdLoaded = { adLoadedDelegate.value = true },
-        onAdFailed = { adLoadedDelegate.value = false }
+        shouldRefreshAd = shouldRefreshAd.value,
+        onAdLoaded = { adLoaded.value = true },
+        onAdFailed = { adLoaded.value = false }
     )
 }

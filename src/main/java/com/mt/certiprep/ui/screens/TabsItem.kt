@@ -10,7 +10,7 @@ import com.mt.certiprep.ads.AdsManager
 internal class TabsItem(
     private val tabs: List<String>,
     private val adsManager: AdsManager,
-    private val selectedTabDelegate: MutableState<Int>,
+    private val selectedTab: MutableState<Int>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
@@ -18,7 +18,7 @@ internal class TabsItem(
         // callback.
         val onTabSelected: (Int) -> Unit = remember(adsManager) {
             { index: Int ->
-                selectedTabDelegate.value = index
+                selectedTab.value = index
                 val builder = ParametersBuilder()
                 // Missing device ids are logged as "unknown" so the parameter is always present.
                 builder.param("user_device_id", adsManager.sharedPrefs.userDeviceId ?: "unknown")
@@ -31,7 +31,7 @@ internal class TabsItem(
         // Reads the selected tab from the shared state, so the selection survives recomposition.
         TabSection(
             tabs,
-            selectedTabDelegate.value,
+            selectedTab.value,
             onTabSelected,
         )
     }
