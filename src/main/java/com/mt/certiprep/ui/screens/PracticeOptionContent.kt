@@ -31,7 +31,7 @@ import com.mt.certiprep.ui.theme.ModernColors
  * places.
  */
 @Composable
-internal fun PracticeOptionContent(showAnswer: Boolean, isCorrect: Boolean, isSelected: Boolean, response: QuestionOptionResponse, index: Int): @Composable ColumnScope.() -> Unit = {
+internal fun PracticeOptionContent(showAnswer: Boolean, isCorrect: Boolean, isSelected: Boolean, option: QuestionOptionResponse, index: Int): @Composable ColumnScope.() -> Unit = {
     Row(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -73,7 +73,7 @@ internal fun PracticeOptionContent(showAnswer: Boolean, isCorrect: Boolean, isSe
         // A weight of 1 lets long option text wrap inside the remaining width and keeps the
         // indicator at its fixed 24dp.
         Text(
-            text = response.optionText,
+            text = option.optionText,
             modifier = Modifier.weight(1f),
             color = ModernColors.onSurface,
             fontSize = 16.sp,

@@ -21,10 +21,10 @@ import com.mt.certiprep.viewmodel.PracticeUiState
  */
 @Composable
 internal fun PracticeOptionItem(currentQuestion: QuestionResponse, state: PracticeUiState.Success, onOptionSelected: (Int) -> Unit): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
-    val response = currentQuestion.options[index]
+    val option = currentQuestion.options[index]
     val isSelected = state.selectedOptions[currentQuestion.id] == index
     val showAnswer = state.showAnswer
-    val isCorrect = response.correct
+    val isCorrect = option.correct
 
     val containerColor = when {
         // The conditions follow the same order as the indicator in PracticeOptionContent, so the
@@ -54,6 +54,6 @@ internal fun PracticeOptionItem(currentQuestion: QuestionResponse, state: Practi
         border = if (borderColor != Color.Transparent) BorderStroke(2.dp, borderColor) else null
     ) {
         // Option Row Content
-        PracticeOptionContent(showAnswer, isCorrect, isSelected, response, index)()
+        PracticeOptionContent(showAnswer, isCorrect, isSelected, option, index)()
     }
 }
