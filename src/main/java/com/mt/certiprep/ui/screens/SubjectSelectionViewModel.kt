@@ -389,18 +389,18 @@ class SubjectSelectionViewModel @Inject constructor(
 
         // Only parts from the current one onward are rescheduled: those never started, plus
         // started ones that are unfinished and still have no end date.
-        val unfinishedPackage = packageList.filter { pkg ->
+        val unfinishedPackages = packageList.filter { pkg ->
             pkg.packageId >= currentPackageId && (pkg.startDate == null || (pkg.progress < 1f && pkg.endDate == null))
         }.sortedBy { it.packageId }
 
-        if (unfinishedPackage.isNotEmpty()) {
-            val totalRemainingQuestions = unfinishedPackage.sumOf { it.totalQuestions - it.completedQuestion }
+        if (unfinishedPackages.isNotEmpty()) {
+            val totalRemainingQuestions = unfinishedPackages.sumOf { it.totalQuestions - it.completedQuestion }
             if (totalRemainingQuestions > 0) {
                 // Fractional days per remaining question; e.g. 10 days left over 40 remaining
                 // questions gives 0.25, so a part with 12 left gets 3 days.
                 val daysPerQuestion = totalDaysLeft.toDouble() / totalRemainingQuestions
                 var currentDate = courseStartDate
-                unfinishedPackage.forEach { pkg ->
+                unfinishedPackages.forEach { pkg ->
                     if (pkg.startDate == null) {
                         pkg.startDate = currentDate.atStartOfDay()
                     } else {
@@ -420,7 +420,7 @@ class SubjectSelectionViewModel @Inject constructor(
                     currentDate = currentDate.plusDays(durationDays)
                 }
             } else {
-                unfinishedPackage.forEach { pkg ->
+                unfinishedPackages.forEach { pkg ->
                     if (pkg.startDate == null) {
                         pkg.startDate = courseStartDate.atStartOfDay()
                     }
