@@ -4,7 +4,7 @@ import com.google.firebase.analytics.ktx.logEvent
 import com.mt.certiprep.ads.AdsManager
 
 /**
- * üêõ ERROR DISPLAYED LOGGER
+ * 🐛 ERROR DISPLAYED LOGGER
  * Simple utility to log when error messages are shown to users
  */
 
