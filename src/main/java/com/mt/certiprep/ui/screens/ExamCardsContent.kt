@@ -20,25 +20,25 @@ internal fun AnimatedVisibilityScope.ExamCardsContent(
     analytics: FirebaseAnalytics,
     scope: CoroutineScope,
     enrolledExamsState: MutableState<List<ExamCard>>,
-    selectedExamIdState: MutableState<Long>
+    selectedSubjectIdState: MutableState<Long>
 ) {
     // Delegated reads subscribe this composable to both states, so a change to either recomposes
     // the section.
     val enrolledExams by enrolledExamsState
-    val selectedExamId by selectedExamIdState
+    val selectedSubjectId by selectedSubjectIdState
 
     // Logs the selection and stores the chosen exam id
     val onSelectExam: (Long) -> Unit = remember(analytics, scope) {
         { newId: Long ->
             analytics.logEvent("select_exam") { param("exam_id", newId.toString()) }
             // The stored id is the card's subject id, written in a coroutine on the caller's scope;
-            // this function never writes selectedExamIdState itself.
+            // this function never writes selectedSubjectIdState itself.
             scope.launch { DataStoreManager.selectedObjectId.value = enrolledExams.first { it.id == newId }.subjectId }
         }
     }
     ExamCardsSection(
         examCards = enrolledExams,
-        selectedExamId = selectedExamId,
+        selectedExamId = selectedSubjectId,
         onExamSelected = onSelectExam
     )
 }

@@ -7,10 +7,10 @@ import com.mt.certiprep.ui.viewmodels.StudyPlanViewModel
 
 internal suspend fun loadStudyPlan(
     viewModel: StudyPlanViewModel,
-    selectedExamId: MutableState<Long>,
+    selectedSubjectId: MutableState<Long>,
     isLoading: MutableState<Boolean>
 ) {
-    val response = viewModel.getStudyPlanFromApi(selectedExamId.value)
+    val response = viewModel.getStudyPlanFromApi(selectedSubjectId.value)
     // The plan is stored before loading ends, so the UI never sees isLoading false without the new
     // data; if the call throws, isLoading stays true.
     DataStoreManager.studyPlanData.value = response
