@@ -263,8 +263,8 @@ class ApiRepositoryManager @Inject constructor(private val apiService: IApiRepos
      * Sends the whole UserInfo and returns the server's version of it.
      */
     @POST("api/users/update-info")
-    override suspend fun updateUserInfoUpdate(@Body userInfo: UserInfo): BaseResponse<UserInfo> =
-         apiService.updateUserInfoUpdate(userInfo)
+    override suspend fun updateUserInfo(@Body userInfo: UserInfo): BaseResponse<UserInfo> =
+         apiService.updateUserInfo(userInfo)
 
     /**
      * Posts the full list in one request, e.g. the list kept by

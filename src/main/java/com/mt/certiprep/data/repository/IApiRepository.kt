@@ -80,7 +80,7 @@ interface IApiRepository {
     ): BaseResponse<UserInfo>
 
     @POST("api/users/update-info")
-    suspend fun updateUserInfoUpdate(
+    suspend fun updateUserInfo(
         @Body userInfo: UserInfo
     ): BaseResponse<UserInfo>
 

@@ -231,7 +231,7 @@ class LeaderboardViewModel @Inject constructor(
                     profileImage = imageUrl
                 )
 
-                val response = apiRepository.updateUserInfoUpdate(userInfo)
+                val response = apiRepository.updateUserInfo(userInfo)
                 if (response.success) {
                     // Log successful update
                     analytics.logEvent("update_profile_success") {
