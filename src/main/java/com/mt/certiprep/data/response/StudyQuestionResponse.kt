@@ -27,7 +27,7 @@ data class StudyQuestionResponse(
     @SerializedName("difficulty") val difficulty: String,
 ) : Serializable {
     // Helper method to parse answeredAt; null when missing or not ISO-formatted
-    fun getAnsweredALocalDT(): LocalDateTime? {
+    fun getAnsweredAtDateTime(): LocalDateTime? {
         return answeredAt?.let { dateStr ->
             try {
                 // LocalDateTime.parse accepts only ISO-8601 local date-time text such as
