@@ -112,11 +112,10 @@ class AppSharedPreferences @Inject constructor(
     fun setTimesOpenApp(value: Int) = prefs.edit().putInt("times_open_app", value).apply()
 
     /**
-     * Defaults to 1 while the stored key is named times_to_show_ads; callers must use these
-     * methods and not the raw key.
+     * Defaults to 1; callers must use these methods and not the raw key.
      */
-    fun getTimesToSaveAd(): Int = prefs.getInt("times_to_show_ads", 1)
-    fun setTimesToSaveAd(value: Int) = prefs.edit().putInt("times_to_show_ads", value).apply()
+    fun getTimesToShowAds(): Int = prefs.getInt("times_to_show_ads", 1)
+    fun setTimesToShowAds(value: Int) = prefs.edit().putInt("times_to_show_ads", value).apply()
 
 
     fun getTimeResetFreeMsg(): Long = prefs.getLong("time_reset_free", 0L)
@@ -201,10 +200,10 @@ class AppSharedPreferences @Inject constructor(
     fun setNumberInterAdsOnSession(numberInterAdsOnSession: Int) = prefs.edit().putInt("number_inter_ads_on_session", numberInterAdsOnSession).apply()
 
     fun getMaxNumInterAdsOnSession() = prefs.getInt("max_num_inter_ads_on_session", 0)
-    fun setMaxNumInterAdsOnSession(numberInterAdsOnSession: Int) = prefs.edit().putInt("max_num_inter_ads_on_session", numberInterAdsOnSession).apply()
+    fun setMaxNumInterAdsOnSession(maxNumInterAdsOnSession: Int) = prefs.edit().putInt("max_num_inter_ads_on_session", maxNumInterAdsOnSession).apply()
 
     fun getShowAdsCreateComicCode() = prefs.getInt("show_ads_create_comic_code", 0)
-    fun setShowAdsCreateComicCode(adsCreateScene: Int) = prefs.edit().putInt("show_ads_create_comic_code", adsCreateScene).apply()
+    fun setShowAdsCreateComicCode(showAdsCreateComicCode: Int) = prefs.edit().putInt("show_ads_create_comic_code", showAdsCreateComicCode).apply()
 
     fun getTemplateCode() = prefs.getInt("template_code", 0)
     fun setTemplateCode(templateCode: Int) = prefs.edit().putInt("template_code", templateCode).apply()
