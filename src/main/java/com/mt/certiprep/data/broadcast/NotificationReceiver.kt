@@ -47,7 +47,7 @@ class NotificationReceiver : BroadcastReceiver() {
         alarmService.setRepetitiveAlarm(calendar.timeInMillis, 100)
     }
 
-    private fun pushNotification(context: Context, mContent: String, mTitle: String) {
+    private fun pushNotification(context: Context, content: String, title: String) {
         // Without POST_NOTIFICATIONS granted, nothing is posted and no error is raised.
         if (ActivityCompat.checkSelfPermission(
                 context,
@@ -66,11 +66,11 @@ class NotificationReceiver : BroadcastReceiver() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val mBuilder = NotificationCompat.Builder(context, "Ai Chanel")
+        val notification = NotificationCompat.Builder(context, "Ai Chanel")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentIntent(pendingIntent)
-            .setContentTitle(mTitle)
-            .setContentText(mContent)
+            .setContentTitle(title)
+            .setContentText(content)
             .setAutoCancel(true)
             .setSound(defaultSound)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -78,6 +78,6 @@ class NotificationReceiver : BroadcastReceiver() {
         val notificationManager = NotificationManagerCompat.from(context)
         // The fixed id 100 makes each new notification replace the previous one instead of
         // stacking.
-        notificationManager.notify(100, mBuilder)
+        notificationManager.notify(100, notification)
     }
 }
