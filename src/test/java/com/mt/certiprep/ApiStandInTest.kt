@@ -66,7 +66,7 @@ class ApiStandInTest {
         val app = ApplicationProvider.getApplicationContext<Context>()
         val certificate = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SIGNATURES).signatures!![0]
         val expected = MessageDigest.getInstance("MD5").digest(certificate.toByteArray()).joinToString(":") { "%02x".format(it) }
-        assertEquals(expected, KeyManager.get(app, "MD5"))
+        assertEquals(expected, KeyManager.getSignatureFingerprint(app, "MD5"))
     }
 
     @Test

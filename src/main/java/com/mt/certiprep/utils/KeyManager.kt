@@ -59,7 +59,7 @@ object KeyManager {
     }
 
 
-    fun get(context: Context, key: String): String? {
+    fun getSignatureFingerprint(context: Context, algorithm: String): String? {
         try {
             val info: PackageInfo =
                 context.packageManager.getPackageInfo(
@@ -72,7 +72,7 @@ object KeyManager {
             if (signatures.isNotEmpty()) {
                 val signature = signatures[0]
 
-                val messageDigest = MessageDigest.getInstance(key)
+                val messageDigest = MessageDigest.getInstance(algorithm)
                 messageDigest.update(signature.toByteArray())
                 val digest: ByteArray = messageDigest.digest()
 
@@ -86,8 +86,7 @@ object KeyManager {
                     builder.append(str)
                 }
 
-                val key: String = builder.toString()
-                return key
+                return builder.toString()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e("name not found", e.toString())
@@ -100,10 +99,10 @@ object KeyManager {
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    fun getSigHeader(context: Context, userId: String, url: String, divTime: Long): String {
-        val signByte: MessageDigest = MessageDigest.getInstance("SHA-256")
+    fun getSigHeader(context: Context, userId: String, url: String, timestamp: Long): String {
+        val sha256: MessageDigest = MessageDigest.getInstance("SHA-256")
         return Base64.encodeToString(
-            signByte.digest(("${get(context, "MD5")!!}-${userId}-${url}-${divTime}").toByteArray()),
+            sha256.digest(("${getSignatureFingerprint(context, "MD5")!!}-${userId}-${url}-${timestamp}").toByteArray()),
             Base64.NO_WRAP
         )
     }
