@@ -70,14 +70,14 @@ class NetworkInterceptor @Inject constructor(
         }
 
         val request = chain.request()
-        val originalRequestBuilder = request.newBuilder()
+        val requestBuilder = request.newBuilder()
 
         try {
             // Add custom headers
             val deviceId = appSharedPreferences.getUserDeviceId()
 
             Log.d(TAG, "Adding headers to request: ${request.url}")
-            originalRequestBuilder.apply {
+            requestBuilder.apply {
                 // The same deviceId value goes into this header and into the signature, so both
                 // agree even if the stored preference changes mid-request.
                 header("X-USER-DEVICE-ID", deviceId)
@@ -103,7 +103,7 @@ class NetworkInterceptor @Inject constructor(
             }
 
             // Proceed with the request
-            val response = chain.proceed(originalRequestBuilder.build())
+            val response = chain.proceed(requestBuilder.build())
             Log.d(TAG, "Response code: ${response.code}")
 
             // Handle specific HTTP response codes
