@@ -130,7 +130,6 @@ object RemoteConfigUtils {
         val date = Date(millisecondsUTC.toLong())
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         sdf.timeZone = TimeZone.getDefault()
-        val localTime = sdf.format(date)
-        return localTime
+        return sdf.format(date)
     }
 }
