@@ -126,22 +126,18 @@ object FirebaseLogEvent {
 
     private const val click_select_pro_model = "click_select_pro_model"
 
-    /**
-     * The Kotlin names say "bing", but the strings sent to Firebase say "GEMINI". Reports match on
-     * the string values, not on these identifiers.
-     */
-    private const val first_bing_click_select_model = "first_GEMINI_click_select_model"
+    private const val first_gemini_click_select_model = "first_GEMINI_click_select_model"
 
-    private const val click_bing_select_model = "GEMINI_click_select_model"
+    private const val gemini_click_select_model = "GEMINI_click_select_model"
 
-    private const val first_bing_click_create_scene = "first_GEMINI_click_create_scene"
+    private const val first_gemini_click_create_scene = "first_GEMINI_click_create_scene"
 
-    private const val bing_click_create_scene = "GEMINI_click_create_scene"
+    private const val gemini_click_create_scene = "GEMINI_click_create_scene"
 
     /**
      * Prefix only. geminiClickCreateSceneOrder appends the order number after the trailing "_".
      */
-    private const val first_bing_click_create_scene_order = "first_GEMINI_click_create_scene_"
+    private const val first_gemini_click_create_scene_order = "first_GEMINI_click_create_scene_"
 
     /**
      * Prefix only, spelled with "BING" unlike the other model events here. Renaming it would split
@@ -149,13 +145,13 @@ object FirebaseLogEvent {
      */
     private const val bing_click_create_scene_order = "BING_click_create_scene_"
 
-    private const val first_bing_click_other_scene = "first_GEMINI_click_other_scene"
+    private const val first_gemini_click_other_scene = "first_GEMINI_click_other_scene"
 
-    private const val bing_click_other_scene = "GEMINI_click_other_scene"
+    private const val gemini_click_other_scene = "GEMINI_click_other_scene"
 
-    private const val first_bing_click_download = "first_GEMINI_click_download"
+    private const val first_gemini_click_download = "first_GEMINI_click_download"
 
-    private const val bing_click_download = "GEMINI_click_download"
+    private const val gemini_click_download = "GEMINI_click_download"
 
     private const val first_click_deny_notify = "first_click_deny_notify"
 
@@ -249,9 +245,9 @@ object FirebaseLogEvent {
      * The string has no underscore after "first", unlike the other "first_" names, so a filter on
      * the "first_" prefix does not match it.
      */
-    private const val firstBingRequestCreateSceneSuccess = "firstGEMINI_REQUEST_create_scene_success"
+    private const val firstGeminiRequestCreateSceneSuccess = "firstGEMINI_REQUEST_create_scene_success"
 
-    private const val BingRequestCreateSceneSuccess = "GEMINI_request_create_scene_success"
+    private const val geminiRequestCreateSceneSuccess = "GEMINI_request_create_scene_success"
 
     private const val firstLoadRewardAdFailed = "first_load_reward_ad_failed"
 
@@ -427,11 +423,11 @@ object FirebaseLogEvent {
         firebaseAnalytics.logEvent(click_social_news, null)
     }
 
-    fun bingClickSelectModel(firebaseAnalytics: FirebaseAnalytics, appSharedPreferences: AppSharedPreferences) {
+    fun geminiClickSelectModel(firebaseAnalytics: FirebaseAnalytics, appSharedPreferences: AppSharedPreferences) {
         if (appSharedPreferences.firstOpen) {
-            firebaseAnalytics.logEvent(first_bing_click_select_model, null)
+            firebaseAnalytics.logEvent(first_gemini_click_select_model, null)
         }
-        firebaseAnalytics.logEvent(click_bing_select_model, null)
+        firebaseAnalytics.logEvent(gemini_click_select_model, null)
     }
 
     fun clickSelectProModel(firebaseAnalytics: FirebaseAnalytics, appSharedPreferences: AppSharedPreferences) {
@@ -446,9 +442,9 @@ object FirebaseLogEvent {
         appSharedPreferences: AppSharedPreferences
     ) {
         if (appSharedPreferences.firstOpen) {
-            firebaseAnalytics.logEvent(first_bing_click_create_scene, null)
+            firebaseAnalytics.logEvent(first_gemini_click_create_scene, null)
         }
-        firebaseAnalytics.logEvent(bing_click_create_scene, null)
+        firebaseAnalytics.logEvent(gemini_click_create_scene, null)
     }
 
     /**
@@ -466,7 +462,7 @@ object FirebaseLogEvent {
         // The "first_" event is sent before the plain one, as in the fixed-name helpers.
         if (appSharedPreferences.firstOpen) {
             firebaseAnalytics.logEvent(
-                first_bing_click_create_scene_order + order.toString(),
+                first_gemini_click_create_scene_order + order.toString(),
                 null
             )
         }
@@ -481,9 +477,9 @@ object FirebaseLogEvent {
         appSharedPreferences: AppSharedPreferences
     ) {
         if (appSharedPreferences.firstOpen) {
-            firebaseAnalytics.logEvent(first_bing_click_other_scene, null)
+            firebaseAnalytics.logEvent(first_gemini_click_other_scene, null)
         }
-        firebaseAnalytics.logEvent(bing_click_other_scene, null)
+        firebaseAnalytics.logEvent(gemini_click_other_scene, null)
     }
 
     fun geminiClickDownload(
@@ -491,9 +487,9 @@ object FirebaseLogEvent {
         appSharedPreferences: AppSharedPreferences
     ) {
         if (appSharedPreferences.firstOpen) {
-            firebaseAnalytics.logEvent(first_bing_click_download, null)
+            firebaseAnalytics.logEvent(first_gemini_click_download, null)
         }
-        firebaseAnalytics.logEvent(bing_click_download, null)
+        firebaseAnalytics.logEvent(gemini_click_download, null)
     }
 
     fun clickAcceptNotify(firebaseAnalytics: FirebaseAnalytics, appSharedPreferences: AppSharedPreferences) {
@@ -786,9 +782,9 @@ object FirebaseLogEvent {
         appSharedPreferences: AppSharedPreferences
     ) {
         if (appSharedPreferences.firstOpen) {
-            firebaseAnalytics.logEvent(firstBingRequestCreateSceneSuccess, null)
+            firebaseAnalytics.logEvent(firstGeminiRequestCreateSceneSuccess, null)
         } else {
-            firebaseAnalytics.logEvent(BingRequestCreateSceneSuccess, null)
+            firebaseAnalytics.logEvent(geminiRequestCreateSceneSuccess, null)
         }
 
     }
