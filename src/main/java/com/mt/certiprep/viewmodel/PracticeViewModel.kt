@@ -76,7 +76,7 @@ class PracticeViewModel @Inject constructor(
         _uiState.value = PracticeUiState.Loading
         viewModelScope.launch {
             try {
-                val objectId: Long = DataStoreManager.selectedObjectId.value
+                val objectId: Long = DataStoreManager.selectedSubjectId.value
                 // The event is logged before the subject and package are checked, so failed
                 // attempts are recorded too.
                 adsManager.analytics.logEvent("fetch_study_questions", Bundle().apply {
@@ -138,7 +138,7 @@ class PracticeViewModel @Inject constructor(
                 adsManager.analytics.logEvent("fetch_study_questions_error", Bundle().apply {
                     putString("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
                     putString("error_message", e.message ?: "Unknown error")
-                    putString("subject_id", DataStoreManager.selectedObjectId.value.toString())
+                    putString("subject_id", DataStoreManager.selectedSubjectId.value.toString())
                     putString("package_id", packageId.toString())
                     putString("is_review_mode", isReviewMode.toString())
                 })
@@ -222,7 +222,7 @@ class PracticeViewModel @Inject constructor(
                 // request runs is replaced.
                 val request = StudyQuestionRequest(
                     studyId = studyId,
-                    subjectId = DataStoreManager.selectedObjectId.value,
+                    subjectId = DataStoreManager.selectedSubjectId.value,
                     questionId = question.id,
                     selectedOptionId = selectedOption?.id,
                     isCorrect = isAnswerCorrect,

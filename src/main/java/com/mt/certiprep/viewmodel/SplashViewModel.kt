@@ -109,7 +109,7 @@ class SplashViewModel @Inject constructor(
                 // Fetch dashboard details
                 val dashboardResponse = apiRepository.getDashboardDetails(subjectId)
                 DataStoreManager.dashboardData.value = dashboardResponse.data
-                DataStoreManager.selectedObjectId.value = subjectId
+                DataStoreManager.selectedSubjectId.value = subjectId
 
                 // Fetch study plan details
                 val studyPlanResponse = apiRepository.getStudyPlanDetails(subjectId)

@@ -14,7 +14,7 @@ object DataStoreManager {
     /**
      * -1 marks that no id is selected.
      */
-    val selectedObjectId: MutableState<Long> = mutableStateOf<Long>(-1L)
+    val selectedSubjectId: MutableState<Long> = mutableStateOf<Long>(-1L)
     /**
      * Null until data is loaded.
      */

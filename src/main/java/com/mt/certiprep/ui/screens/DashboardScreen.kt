@@ -76,9 +76,9 @@ fun DashboardScreen(navController: NavController, adsManager: AdsManager) {
     val shouldRefreshAd = remember { mutableStateOf(0) }
     val aiExpanded = remember { mutableStateOf(false) }
 
-    LaunchedEffect(DataStoreManager.selectedObjectId.value, enrolledExams.value) {
+    LaunchedEffect(DataStoreManager.selectedSubjectId.value, enrolledExams.value) {
         selectedExamId.value = enrolledExams.value
-            .firstOrNull { it.subjectId == DataStoreManager.selectedObjectId.value }?.id ?: -1L
+            .firstOrNull { it.subjectId == DataStoreManager.selectedSubjectId.value }?.id ?: -1L
     }
 
     // Every entry reloads the selected exam (the first one if none is selected) past the view
@@ -88,10 +88,10 @@ fun DashboardScreen(navController: NavController, adsManager: AdsManager) {
         analytics.logEvent("view_dashboard_screen", ParametersBuilder().apply {
             param("user_device_id", userDeviceId)
         }.bundle)
-        val exam = enrolledExams.value.firstOrNull { it.subjectId == DataStoreManager.selectedObjectId.value }
+        val exam = enrolledExams.value.firstOrNull { it.subjectId == DataStoreManager.selectedSubjectId.value }
             ?: enrolledExams.value.firstOrNull()
         if (exam != null) {
-            DataStoreManager.selectedObjectId.value = exam.subjectId
+            DataStoreManager.selectedSubjectId.value = exam.subjectId
             loadDashboardData(
                 viewModel = viewModel,
                 analytics = analytics,

@@ -33,7 +33,7 @@ internal fun AnimatedVisibilityScope.ExamCardsContent(
             analytics.logEvent("select_exam") { param("exam_id", newId.toString()) }
             // The stored id is the card's subject id, written in a coroutine on the caller's scope;
             // this function never writes selectedExamIdState itself.
-            scope.launch { DataStoreManager.selectedObjectId.value = enrolledExams.first { it.id == newId }.subjectId }
+            scope.launch { DataStoreManager.selectedSubjectId.value = enrolledExams.first { it.id == newId }.subjectId }
         }
     }
     ExamCardsSection(

@@ -55,7 +55,7 @@ internal class ExamsItemContent(
             exit = fadeOut() + scaleOut()                  // Fade out and scale out animation
         ) {
             // The selected exam ID comes from selectedExamId, while a click writes
-            // DataStoreManager.selectedObjectId; the highlight updates only if those states are
+            // DataStoreManager.selectedSubjectId; the highlight updates only if those states are
             // linked elsewhere.
             ExamCardsSection(
                 examCards = enrolledExams.value,           // List of exam cards to display
@@ -72,9 +72,9 @@ internal class ExamsItemContent(
                     crashlytics.setCustomKey("selected_exam_id", id.toString())
                     crashlytics.setCustomKey("user_device_id", userDeviceId ?: "unknown")
                     coroutineScope.launch {
-                        // The selection is stored before loading so any reader of selectedObjectId
+                        // The selection is stored before loading so any reader of selectedSubjectId
                         // sees the new exam while its data is in flight; it holds the card's subject id.
-                        DataStoreManager.selectedObjectId.value = enrolledExams.value.first { it.id == id }.subjectId
+                        DataStoreManager.selectedSubjectId.value = enrolledExams.value.first { it.id == id }.subjectId
                         // Clearing cached dashboard data first prevents the previous exam's data
                         // from showing under the new selection; it also means an offline failure
                         // will set the error message.

@@ -69,7 +69,7 @@ internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mu
             }
             // A timeout stores null, which replaces any earlier dashboard data.
             DataStoreManager.dashboardData.value = dashboardResponse?.data
-            DataStoreManager.selectedObjectId.value = firstExamId
+            DataStoreManager.selectedSubjectId.value = firstExamId
 
             // Fetch Study Plan Data
             val studyPlanResponse = withTimeoutOrNull(10000) { // 10 second timeout

@@ -54,7 +54,7 @@ fun QuizScreen(navController: NavController) {
     var result by remember { mutableStateOf<ExamResult?>(null) }
 
     LaunchedEffect(Unit) {
-        viewModel.loadQuestions(DataStoreManager.selectedObjectId.value)
+        viewModel.loadQuestions(DataStoreManager.selectedSubjectId.value)
     }
     // When the clock runs out the quiz is submitted as it stands.
     LaunchedEffect(timeRemaining) {

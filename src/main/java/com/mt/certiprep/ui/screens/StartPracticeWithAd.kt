@@ -29,7 +29,7 @@ fun startPracticeWithAd(
     viewModel.startStudy(
         subjectId = pkg.subjectId,
         onSuccess = { studyResponse ->
-            DataStoreManager.selectedObjectId.value = pkg.subjectId
+            DataStoreManager.selectedSubjectId.value = pkg.subjectId
 
             studyResponse.id?.let { studyId ->
                 val totalQuestions = pkg.totalQuestions

@@ -40,7 +40,7 @@ suspend fun startPracticeWithoutAd(
     viewModel.startStudy(
         subjectId = pkg.subjectId,
         onSuccess = { studyResponse ->
-            DataStoreManager.selectedObjectId.value = pkg.subjectId
+            DataStoreManager.selectedSubjectId.value = pkg.subjectId
 
             studyResponse.id?.let { studyId ->
                 val totalQuestions = pkg.totalQuestions

@@ -124,7 +124,7 @@ class StartupSubjectViewModel @Inject constructor(
 
                         // The selected id is set even when the enrolled list comes back empty, so
                         // it never lags behind a successful enrollment.
-                        DataStoreManager.selectedObjectId.value = subjectId
+                        DataStoreManager.selectedSubjectId.value = subjectId
 
                         // Dashboard and study plan data are fetched only when at least one
                         // enrolled exam is returned; otherwise the earlier values in
@@ -132,7 +132,7 @@ class StartupSubjectViewModel @Inject constructor(
                         if (enrolledExams.isNotEmpty()) {
                             val dashboardResponse = apiRepository.getDashboardDetails(subjectId)
                             DataStoreManager.dashboardData.value = dashboardResponse.data
-                            DataStoreManager.selectedObjectId.value = subjectId
+                            DataStoreManager.selectedSubjectId.value = subjectId
 
 
                             // Get and save study plan data

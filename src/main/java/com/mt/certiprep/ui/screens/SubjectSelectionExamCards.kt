@@ -27,7 +27,7 @@ internal class SubjectSelectionExamCards(
                 val subjectId = enrolledExams.value
                     .firstOrNull { it.id == examId }
                     ?.subjectId ?: 0L
-                DataStoreManager.selectedObjectId.value = subjectId
+                DataStoreManager.selectedSubjectId.value = subjectId
                 viewModel.loadPackagesForExam(examId, subjectId)
                 val analytics = adsManager.analytics
                 val builder = ParametersBuilder()

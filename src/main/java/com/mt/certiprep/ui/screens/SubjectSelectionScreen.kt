@@ -67,7 +67,7 @@ fun SubjectSelectionScreen(
     val enrolledExams = DataStoreManager.enrolledExams
     val selectedExamId = remember {
         mutableStateOf(
-            enrolledExams.value.find { it.subjectId == DataStoreManager.selectedObjectId.value }?.id
+            enrolledExams.value.find { it.subjectId == DataStoreManager.selectedSubjectId.value }?.id
                 ?: enrolledExams.value.firstOrNull()?.id
         )
     }

@@ -61,7 +61,7 @@ class SubjectSelectionViewModel @Inject constructor(
         val exams = DataStoreManager.enrolledExams.value
         if (exams.isNotEmpty()) {
             // Falls back to the first enrolled exam when the stored subject id matches none.
-            val subjectId = DataStoreManager.selectedObjectId.value
+            val subjectId = DataStoreManager.selectedSubjectId.value
 
             val selectedExam = DataStoreManager.enrolledExams.value.find { it.subjectId == subjectId } ?: exams.first()
 
@@ -97,7 +97,7 @@ class SubjectSelectionViewModel @Inject constructor(
         adsManager.analytics.logEvent("select_package") {
             param("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
             param("package_id", packageId.toString())
-            param("exam_id", DataStoreManager.selectedObjectId.value.toLong().toString())
+            param("exam_id", DataStoreManager.selectedSubjectId.value.toLong().toString())
         }
 
     }

@@ -141,7 +141,7 @@ class StudyPlanViewModel @Inject constructor(
                     DataStoreManager.enrolledExams.value = allEnrolledExams
                     // The just-saved exam becomes the selected one even when the enrolled list
                     // is empty.
-                    DataStoreManager.selectedObjectId.value = selectedExamId
+                    DataStoreManager.selectedSubjectId.value = selectedExamId
 
                     // Stop after publishing the exam list when it is empty, so dashboard and
                     // study plan are not fetched for an exam with nothing enrolled; their

@@ -126,7 +126,7 @@ class DashboardScreenTest {
         waitForText(expected.questions)
         waitForText(expected.accuracy)
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Retry")).fetchSemanticsNodes().isEmpty() }
-        assertEquals(2L, DataStoreManager.selectedObjectId.value)
+        assertEquals(2L, DataStoreManager.selectedSubjectId.value)
     }
 
     @Test

@@ -54,7 +54,7 @@ class StartupSubjectScreenTest {
 
         waitForText("Questions")
         assertEquals(setOf(1L), host.server.enrolledSubjectIds(host.deviceId()))
-        assertEquals(1L, DataStoreManager.selectedObjectId.value)
+        assertEquals(1L, DataStoreManager.selectedSubjectId.value)
         assertEquals(listOf(1L), DataStoreManager.enrolledExams.value.map { it.subjectId })
     }
 
