@@ -51,8 +51,8 @@ val arrMimeTypeSupport = arrayOf("png", "jpg", "jpeg", "jpe", "jfif")
  * false.
  */
 fun isMimeTypeSupport(mimeType: String):Boolean{
-    for ( o in arrMimeTypeSupport){
-        if ( o == mimeType){
+    for ( extension in arrMimeTypeSupport){
+        if ( extension == mimeType){
             return true
         }
     }
