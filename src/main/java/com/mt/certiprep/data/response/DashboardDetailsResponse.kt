@@ -9,7 +9,7 @@ import com.mt.certiprep.data.response.DashboardDetailResponse
  * getDashboardDetails reports them.
  */
 suspend fun IApiRepository.dashboardDetailsResponse(
-    firstSubjectId: Long
+    subjectId: Long
 ): BaseResponse<DashboardDetailResponse> {
-    return getDashboardDetails(firstSubjectId)
+    return getDashboardDetails(subjectId)
 }

@@ -25,7 +25,7 @@ data class StudyPlanResponse(
  * repository.
  */
 suspend fun IApiRepository.studyPlanResponse(
-    firstSubjectId: Long
+    subjectId: Long
 ): BaseResponse<StudyPlanResponse> {
-    return getStudyPlanDetails(firstSubjectId)
+    return getStudyPlanDetails(subjectId)
 }
