@@ -13,6 +13,7 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.mt.certiprep.data.preferences.AppSharedPreferences
 import com.mt.certiprep.ui.components.NetworkConnectDialog
+import com.mt.certiprep.utils.contants.Constant
 import com.mt.certiprep.utils.isConnectedInternet
 
 class NetworkChangeListener : BroadcastReceiver() {
@@ -32,7 +33,7 @@ class NetworkChangeListener : BroadcastReceiver() {
         // leave at most one on screen.
         dismissDialog()
         // A stored theme value of 1 selects the dark dialog; any other value gives the light one.
-        val isDarkTheme = pref.getAppTheme()==1
+        val isDarkTheme = pref.getAppTheme()==Constant.DARK_MODE
 
         val composeView = ComposeView(context).apply {
             // A platform dialog's window has no lifecycle or saved-state owner of its own, so the
