@@ -1,8 +1,6 @@
 package com.mt.certiprep.data.response
 
 import com.mt.certiprep.data.repository.IApiRepository
-import com.mt.certiprep.data.response.BaseResponse
-import com.mt.certiprep.data.response.DashboardDetailResponse
 
 /**
  * Thin pass-through so callers need only a repository and subject id; failures surface however

@@ -2,8 +2,6 @@ package com.mt.certiprep.data.response
 
 import com.mt.certiprep.data.repository.IApiRepository
 import com.mt.certiprep.data.request.LoginRequest
-import com.mt.certiprep.data.response.AuthResponse
-import com.mt.certiprep.data.response.BaseResponse
 
 /**
  * Forwards the request unchanged to repository.login; no validation or token handling happens

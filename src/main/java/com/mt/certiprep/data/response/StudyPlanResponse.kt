@@ -2,8 +2,6 @@ package com.mt.certiprep.data.response
 
 import java.util.Date
 import com.mt.certiprep.data.repository.IApiRepository
-import com.mt.certiprep.data.response.BaseResponse
-import com.mt.certiprep.data.response.StudyPlanResponse
 
 /**
  * Study plan status response
