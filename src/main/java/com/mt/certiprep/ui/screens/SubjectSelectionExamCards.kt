@@ -25,7 +25,7 @@ internal class SubjectSelectionExamCards(
                 val subjectId = enrolledExams.value
                     .firstOrNull { it.id == examId }
                     ?.subjectId ?: 0L
-                DataStoreManager.selectedObjectId.value = subjectId
+                DataStoreManager.selectedSubjectId.value = subjectId
                 viewModel.loadPackagesForExam(examId, subjectId)
                 val builder = ParametersBuilder()
                 builder.param(
