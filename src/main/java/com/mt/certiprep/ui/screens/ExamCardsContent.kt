@@ -38,7 +38,7 @@ internal fun AnimatedVisibilityScope.ExamCardsContent(
     }
     ExamCardsSection(
         examCards = enrolledExams,
-        selectedExamId = selectedSubjectId,
+        selectedExamId = enrolledExams.firstOrNull { it.subjectId == selectedSubjectId }?.id ?: -1L,
         onExamSelected = onSelectExam
     )
 }
