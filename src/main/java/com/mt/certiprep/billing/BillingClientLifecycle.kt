@@ -614,7 +614,7 @@ import kotlin.math.pow
 
         CertiPrepApplication.loadBilling = true
         externalScope!!.launch {
-            processPurchases3(purchasesList)
+            emitPurchases(purchasesList)
         }
         // Log the number of purchases
         logAcknowledgementStatus(purchasesList)

@@ -3,7 +3,7 @@ package com.mt.certiprep.billing
 import com.android.billingclient.api.Purchase
 import com.mt.certiprep.utils.purchaseListOld
 
-suspend fun BillingClientLifecycle.processPurchases3(
+suspend fun BillingClientLifecycle.emitPurchases(
     purchasesList: List<Purchase>
 ) {
     // Skips when the list equals the last one delivered, so a repeated query does not emit or post
