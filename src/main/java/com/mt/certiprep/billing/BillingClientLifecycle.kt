@@ -899,12 +899,12 @@ import kotlin.math.pow
         
         val param = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
         billingClient.queryPurchasesAsync(param) { billingResult: BillingResult,
-                                                   productDetailsList: List<Purchase> ->
+                                                   purchasesList: List<Purchase> ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 // Remember the first in-app purchase once
-                if (productDetailsList.isNotEmpty() && !isLoadHistory) {
+                if (purchasesList.isNotEmpty() && !isLoadHistory) {
                     isLoadHistory = true
-                    val historyItem: Purchase = productDetailsList[0]
+                    val historyItem: Purchase = purchasesList[0]
                     CertiPrepApplication.productID = historyItem.products[0]
                     CertiPrepApplication.purchaseToken = historyItem.purchaseToken
                     CertiPrepApplication.purchaseTime = historyItem.purchaseTime
