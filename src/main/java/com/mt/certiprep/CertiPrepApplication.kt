@@ -268,14 +268,14 @@ class CertiPrepApplication : Hilt_CertiPrepApplication() {
         return try {
             val runtime = Runtime.getRuntime()
             val maxMemory = runtime.maxMemory()
-            val usedMemory = runtime.totalMemory()
+            val totalMemory = runtime.totalMemory()
             val freeMemory = runtime.freeMemory()
 
             val maxMB = maxMemory / 1024 / 1024
-            val usedMB = usedMemory / 1024 / 1024
+            val totalMB = totalMemory / 1024 / 1024
             val freeMB = freeMemory / 1024 / 1024
 
-            "Max: ${maxMB}MB, Used: ${usedMB - freeMB}MB, Free: ${freeMB}MB"
+            "Max: ${maxMB}MB, Used: ${totalMB - freeMB}MB, Free: ${freeMB}MB"
         } catch (e: Exception) {
             "unknown"
         }
