@@ -75,14 +75,14 @@ fun Context.isConnectedInternet(): Boolean {
         getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val network: Network? = connectivityManager.activeNetwork
     if (network == null) return false
-    val activeNetwork = connectivityManager.getNetworkCapabilities(network) ?: return false
+    val networkCapabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
 
     // Any active network with capabilities counts as connected, whatever its transport; the Wi-Fi
     // and cellular checks never change the result.
     return when {
         // on below line we are returning with different network types.
-        activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
-        activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
+        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
+        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
         true -> true
         else -> false
     }
