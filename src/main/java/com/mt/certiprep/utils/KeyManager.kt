@@ -79,11 +79,11 @@ object KeyManager {
                 val builder = StringBuilder()
                 for (index in digest.indices) {
                     if (index != 0) builder.append(":")
-                    var str: String = Integer.toHexString(digest[index].toInt() and 0xFF)
-                    if (str.length == 1) {
+                    val hex: String = Integer.toHexString(digest[index].toInt() and 0xFF)
+                    if (hex.length == 1) {
                         builder.append("0")
                     }
-                    builder.append(str)
+                    builder.append(hex)
                 }
 
                 return builder.toString()
