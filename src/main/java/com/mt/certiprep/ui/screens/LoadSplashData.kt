@@ -58,21 +58,21 @@ internal suspend fun SplashViewModel.loadSplashData(tag: String, dataLoading: Mu
             updateLoadingProgress(0.8f, "Preparing dashboard...")
             delay(500)
             //Get first subject id
-            val firstExamId = exams.first().subjectId
+            val firstSubjectId = exams.first().subjectId
 
 
 
             // Fetch Dashboard Data
             val dashboardResponse = withTimeoutOrNull(10000) { // 10 second timeout
-                apiRepository.dashboardDetailsResponse(firstExamId)
+                apiRepository.dashboardDetailsResponse(firstSubjectId)
             }
             // A timeout stores null, which replaces any earlier dashboard data.
             DataStoreManager.dashboardData.value = dashboardResponse?.data
-            DataStoreManager.selectedSubjectId.value = firstExamId
+            DataStoreManager.selectedSubjectId.value = firstSubjectId
 
             // Fetch Study Plan Data
             val studyPlanResponse = withTimeoutOrNull(10000) { // 10 second timeout
-                apiRepository.studyPlanResponse(firstExamId)
+                apiRepository.studyPlanResponse(firstSubjectId)
             }
             // Stays null when the call times out or returns no data.
             DataStoreManager.studyPlanData.value = studyPlanResponse?.data?.let { StudyPlanModel.fromResponse(it) }
