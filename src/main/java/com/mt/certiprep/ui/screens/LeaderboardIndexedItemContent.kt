@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun LazyItemScope.LeaderboardIndexedItemContent(
     i: Int,
-    items: List<Any>
+    items: List<LeaderboardUser>
 ) {
     LeaderboardUserCard(
-        user = items[i] as LeaderboardUser,
+        user = items[i],
         rank = i + 1
     )
 }

@@ -9,13 +9,12 @@ import com.mt.certiprep.ui.viewmodel.ProfileUiState
 @Composable
 internal fun LazyItemScope.LeaderboardItemContent(
     i: Int,
-    items: List<Any>,
+    items: List<LeaderboardUser>,
     state: ProfileUiState.Success,
     currentUser: UserProfile,
     viewModel: LeaderboardViewModel
 ) {
-    // The cast throws if the list holds anything other than LeaderboardUser.
-    val user = items[i] as LeaderboardUser
+    val user = items[i]
     // With no search results the list shows friends; otherwise it shows search hits.
     if (state.searchResults.isEmpty()) {
         FriendCard(
