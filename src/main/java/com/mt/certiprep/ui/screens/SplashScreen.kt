@@ -600,8 +600,6 @@ private suspend fun checkBillingConnection(
             return@withContext true
         }
 
-        val billingClient = billingClientLifecycle
-
         // Each attempt reconnects and then waits at most timeoutMillis. With the defaults (3
         // attempts × 5000 ms), it gives up after roughly 15 s plus reconnect time, which is longer
         // than the 10 s billing fallback in the screen.
@@ -609,10 +607,10 @@ private suspend fun checkBillingConnection(
             Log.w(TAG, "Billing client is not ready, attempting to reconnect (attempt ${attempt + 1})")
 
             try {
-                billingClient.reconnect()
+                billingClientLifecycle.reconnect()
 
                 val ready = withTimeoutOrNull(timeoutMillis) {
-                    waitUntilReady(billingClient, TAG)
+                    waitUntilReady(billingClientLifecycle, TAG)
                 }
 
                 // withTimeoutOrNull returns null on timeout, so only an explicit true counts as
@@ -630,7 +628,7 @@ private suspend fun checkBillingConnection(
 
         // After all attempts the live isReady is returned, so a connection that finishes late
         // still counts.
-        val finalStatus = billingClient.isReady()
+        val finalStatus = billingClientLifecycle.isReady()
         Log.d(TAG, "Final billing client ready state: $finalStatus")
         return@withContext finalStatus
 
