@@ -91,7 +91,7 @@ class StudyPlanViewModel @Inject constructor(
 
     // Save study goals logic
     fun saveStudyGoals(
-        selectedExamId: Long,
+        selectedSubjectId: Long,
         selectedQuestionsPerDay: Int,
         startDate: Date?,
         examDate: Date?,
@@ -100,7 +100,7 @@ class StudyPlanViewModel @Inject constructor(
         viewModelScope.launch {
             // -1 marks that no exam is selected. The check runs before _isSaving is set, so the
             // finally block cannot reset it and the last success message is kept.
-            if (selectedExamId == -1L) {
+            if (selectedSubjectId == -1L) {
                 _saveError.value = "Invalid exam ID"
                 return@launch
             }
@@ -126,7 +126,7 @@ class StudyPlanViewModel @Inject constructor(
                     dailyTarget = selectedQuestionsPerDay,
                     startDate = startDateStr,
                     examDate = examDateStr,
-                    subjectId = selectedExamId
+                    subjectId = selectedSubjectId
                 )
 
                 val response = saveStudyPlan(request)
@@ -141,7 +141,7 @@ class StudyPlanViewModel @Inject constructor(
                     DataStoreManager.enrolledExams.value = allEnrolledExams
                     // The just-saved exam becomes the selected one even when the enrolled list
                     // is empty.
-                    DataStoreManager.selectedSubjectId.value = selectedExamId
+                    DataStoreManager.selectedSubjectId.value = selectedSubjectId
 
                     // Stop after publishing the exam list when it is empty, so dashboard and
                     // study plan are not fetched for an exam with nothing enrolled; their
@@ -149,13 +149,13 @@ class StudyPlanViewModel @Inject constructor(
                     if (allEnrolledExams.isEmpty()) return@launch
 
                     // Fetch dashboard details and study plan
-                    val dashboardDetailResponse = getDashboardDetailsFromApi(selectedExamId)
+                    val dashboardDetailResponse = getDashboardDetailsFromApi(selectedSubjectId)
                     // The refresh fetches swallow their own errors, so a failure writes null into
                     // DataStoreManager instead of reaching the catch below; _saveSuccess is
                     // already set by then.
                     DataStoreManager.dashboardData.value = dashboardDetailResponse
 
-                    val studyPlanModel = getStudyPlanFromApi(selectedExamId)
+                    val studyPlanModel = getStudyPlanFromApi(selectedSubjectId)
                     DataStoreManager.studyPlanData.value = studyPlanModel
 
 
