@@ -76,27 +76,27 @@ class PracticeViewModel @Inject constructor(
         _uiState.value = PracticeUiState.Loading
         viewModelScope.launch {
             try {
-                val objectId: Long = DataStoreManager.selectedSubjectId.value
+                val subjectId: Long = DataStoreManager.selectedSubjectId.value
                 // The event is logged before the subject and package are checked, so failed
                 // attempts are recorded too.
                 adsManager.analytics.logEvent("fetch_study_questions", Bundle().apply {
                     putString("user_device_id", adsManager.sharedPrefs.getUserDeviceId() ?: "unknown")
-                    putString("subject_id", objectId.toString())
+                    putString("subject_id", subjectId.toString())
                     putString("package_id", packageId.toString())
                     putString("is_review_mode", isReviewMode.toString())
                     putString("total_questions", totalQuestions.toString())
                 })
                 // A subject of -1 from DataStoreManager, or a package of -1, means the user has
                 // made no selection, and no request is sent.
-                if (objectId == -1L || packageId == -1) {
+                if (subjectId == -1L || packageId == -1) {
                     _uiState.value = PracticeUiState.Error("Please select a subject and package first.")
                     return@launch
                 }
 
                 val response = if (isReviewMode) {
-                    apiRepository.reviewQuestion(objectId, packageId, totalQuestions)
+                    apiRepository.reviewQuestion(subjectId, packageId, totalQuestions)
                 } else {
-                    apiRepository.getStudy(objectId, totalQuestions, packageId)
+                    apiRepository.getStudy(subjectId, totalQuestions, packageId)
                 }
 
                 if (response.success) {
