@@ -344,7 +344,7 @@ class SubscriptionViewModel @Inject constructor(
                 })
 
                 // Query product details with timeout
-                val loadDetailsJob = launch {
+                val detailsTimeoutJob = launch {
                     delay(5000)
                     if (_isLoading.value) {
                         Log.w(TAG, "Loading products timeout reached")
@@ -369,7 +369,7 @@ class SubscriptionViewModel @Inject constructor(
                     delay(5000)
                     if (!observerSet && _isLoading.value) {
                         Log.w(TAG, "Observer setup timeout")
-                        loadDetailsJob.cancel()
+                        detailsTimeoutJob.cancel()
                         showError("Failed to connect to store. Please try again.")
                     }
                 }
@@ -377,7 +377,7 @@ class SubscriptionViewModel @Inject constructor(
                 billingClientLifecycle.productsWithProductDetails.observeForever { detailsMap ->
                     if (_isLoading.value) {
                         observerSet = true
-                        loadDetailsJob.cancel()
+                        detailsTimeoutJob.cancel()
                         loadTimeoutJob.cancel()
 
                         Log.i(TAG, "Received product details map with ${detailsMap.size} items")
